@@ -1,0 +1,4 @@
+package com.renvelix.solitaireclub;
+
+public final class BuildConfig {
+}

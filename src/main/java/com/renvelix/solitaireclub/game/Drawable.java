@@ -1,0 +1,7 @@
+package com.renvelix.solitaireclub.game;
+
+/**
+ * Drawable game component
+ */
+public interface Drawable {
+}

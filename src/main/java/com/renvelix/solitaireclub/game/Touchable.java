@@ -1,0 +1,8 @@
+package com.renvelix.solitaireclub.game;
+
+/**
+ * Marker interface to indicate that this component is touch-aware.
+ *
+ */
+public interface Touchable {
+}

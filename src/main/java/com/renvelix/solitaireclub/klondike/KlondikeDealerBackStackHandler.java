@@ -1,0 +1,59 @@
+package com.renvelix.solitaireclub.klondike;
+
+import com.renvelix.solitaireclub.game.dpad.DPadController;
+import com.renvelix.solitaireclub.game.dpad.DPadFocusableStack;
+import com.renvelix.solitaireclub.game.dpad.FocusableStackDefaultDragHandler;
+import com.renvelix.solitaireclub.game.dpad.FocusableStackDefaultHandler;
+
+import java.util.ArrayList;
+
+import net.garvavex.monoHelper.Point;
+
+/**
+ * Dpad handler for the stock; selecting it deals or recycles like a tap.
+ */
+public final class KlondikeDealerBackStackHandler extends
+        FocusableStackDefaultHandler {
+    private final Klondike game;
+
+    public KlondikeDealerBackStackHandler(Klondike game) {
+        this.game = game;
+    }
+
+    @Override
+    public final boolean onSelect(DPadController controller,
+            DPadFocusableStack stack) {
+        boolean eat = false;
+        // pickCards ignores coordinates on a tap, so zeros are passed. The codes match the touch
+        // path in Klondike.
+        switch (((DealerBackStack) stack.getStack()).pickCards(0, 0, true,
+                new Point(0, 0), new ArrayList())) {
+        case 2:
+            game.dealCards();
+            eat = true;
+            break;
+        case 3:
+            game.recycleWaste();
+            eat = true;
+            break;
+        }
+        if (eat) {
+            // Focus stays on the stock, so repeated selects keep dealing.
+            controller.setFocus(stack, true);
+        }
+        return eat;
+    }
+
+    @Override
+    public final boolean canFocus(DPadFocusableStack stack) {
+        FocusableStackDefaultDragHandler dragHandler = game.getDragHandler();
+        // While the drag handler is in mode 2 the stock cannot take focus.
+        if (dragHandler != null && dragHandler.getMode() == 2) {
+            return false;
+        }
+        DealerBackStack backStack = (DealerBackStack) stack.getStack();
+        // The stock is focusable only while it has cards or redeals remain.
+        return !backStack.isEmpty() || backStack.hasRedeals();
+    }
+
+}
