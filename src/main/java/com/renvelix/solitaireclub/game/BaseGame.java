@@ -93,7 +93,7 @@ public abstract class BaseGame {
 		else if (hasDpad()) {
 			// getDpad throws by default, so a subclass that returns true from hasDpad must also
 			// override getDpad.
-			return getDpad().handleKey(key);
+			return getDpad().handleAction(key);
 		}
 		else {
 			return false;

@@ -23,8 +23,8 @@ public abstract class BaseStack {
 	 * slots always holds one more entry than cards: slot i belongs to card i, and the last slot is
 	 * the empty position above the top card.
 	 */
-	protected final List cards = new ArrayList();
-	protected final List slots = new ArrayList();
+	protected final List<Integer> cards = new ArrayList<Integer>();
+	protected final List<IndexedStackSlot> slots = new ArrayList<IndexedStackSlot>();
 	private StackTopCardSlot topSlot;
 
 	private StackEventListener listener;
@@ -216,7 +216,7 @@ public abstract class BaseStack {
 	 * @param cards picked cards OUT
 	 * @return pick operation code, 0 if nothing was picked
 	 */
-	public abstract int pickCards(int x, int y, boolean doubleTap, Point info, List cards);
+	public abstract int pickCards(int x, int y, boolean doubleTap, Point info, List<Integer> cards);
 
 	public final int getX() {
 		return bounds.left;

@@ -39,7 +39,7 @@ public class DealerBackStack extends BaseStack {
 				cx += bounds.width / 25;
 				cy += bounds.height / 50;
 			}
-			if (getTopSlot().isFocused()) {
+			if (getTopSlot().isHighlighted()) {
 				Rectangle r = getTopSlot().getBounds();
 				CardHelper.renderer.drawCard(8449, m, r.left, r.top);
 			}

@@ -41,7 +41,7 @@ public class DealerStack extends BaseStack {
 			CardHelper.renderer.drawCard((Integer) cards.get(i), m, x, bounds.top);
 			x += cardSpacing;
 		}
-		if (getTopSlot().isFocused()) {
+		if (getTopSlot().isHighlighted()) {
 			Rectangle r = getTopSlot().getBounds();
 			CardHelper.renderer.drawCard(8449, m, r.left, r.top);
 		}

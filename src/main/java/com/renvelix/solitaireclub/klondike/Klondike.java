@@ -111,7 +111,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 
 		tableau = new CardStack[7];
 		for (int i = 0; i < tableau.length; ++i) {
-			tableau[i] = new KlondikeCardStack(i * slotWidth + spacing, tableY,
+			tableau[i] = new CardStack(i * slotWidth + spacing, tableY,
 					cardWidth, tableHeight, fanOffset, compactAll);
 		}
 
@@ -617,7 +617,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 			cardsDragHandler.draw(m);
 		}
 		if (focusDragHandler != null) {
-			focusDragHandler.drawDrag(m);
+			focusDragHandler.drawDraggedCards(m);
 		}
 
 		if (ActionManager.getInstance().isDrawable()) {
@@ -691,14 +691,14 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 			DPadBoundsBasedNavigator navigator = new DPadBoundsBasedNavigator();
 			focusDragHandler = new FocusableStackDefaultDragHandler(this);
 			for (CardStack cardStack : tableau) {
-				navigator.addFocusable(cardStack.bindDpadHandler(focusDragHandler));
+				navigator.add(cardStack.bindDpadHandler(focusDragHandler));
 			}
 			for (TopStack foundation : foundations) {
-				navigator.addFocusable(foundation.bindDpadHandler(focusDragHandler));
+				navigator.add(foundation.bindDpadHandler(focusDragHandler));
 			}
-			navigator.addFocusable(dealer.bindDpadHandler(focusDragHandler));
+			navigator.add(dealer.bindDpadHandler(focusDragHandler));
 			dealerBackHandler = new KlondikeDealerBackStackHandler(this);
-			navigator.addFocusable(stock.bindDpadHandler(dealerBackHandler));
+			navigator.add(stock.bindDpadHandler(dealerBackHandler));
 			dpadController = new DPadController(navigator);
 		}
 		return dpadController;

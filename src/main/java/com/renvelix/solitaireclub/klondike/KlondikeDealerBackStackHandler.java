@@ -21,7 +21,7 @@ public final class KlondikeDealerBackStackHandler extends
     }
 
     @Override
-    public final boolean onSelect(DPadController controller,
+    public final boolean performAction(DPadController controller,
             DPadFocusableStack stack) {
         boolean eat = false;
         // pickCards ignores coordinates on a tap, so zeros are passed. The codes match the touch
@@ -45,7 +45,7 @@ public final class KlondikeDealerBackStackHandler extends
     }
 
     @Override
-    public final boolean canFocus(DPadFocusableStack stack) {
+    public final boolean isFocusable(DPadFocusableStack stack) {
         FocusableStackDefaultDragHandler dragHandler = game.getDragHandler();
         // While the drag handler is in mode 2 the stock cannot take focus.
         if (dragHandler != null && dragHandler.getMode() == 2) {

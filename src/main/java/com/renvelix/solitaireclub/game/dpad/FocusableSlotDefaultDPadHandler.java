@@ -22,8 +22,8 @@ public class FocusableSlotDefaultDPadHandler implements FocusableSlotDPadHandler
                 new Point(
                         bounds.left + (bounds.width / 2),
                         bounds.top + (bounds.height / 2));
-        slot.handleTouch(mouse);
-        slot.handleTouch(mouse);
+        slot.clickAt(mouse);
+        slot.clickAt(mouse);
         return true;
     }
 
@@ -43,7 +43,7 @@ public class FocusableSlotDefaultDPadHandler implements FocusableSlotDPadHandler
     @Override
     public final boolean isFocusable(DPadFocusableSlot dpadfocusableslot) {
         CardSlot slot = dpadfocusableslot.getSlot();
-        return !slot.isEmpty() && slot.isVisible() && slot.isOpen();
+        return !slot.isEmptyAt() && slot.isTop() && slot.isActive();
     }
 
     @Override

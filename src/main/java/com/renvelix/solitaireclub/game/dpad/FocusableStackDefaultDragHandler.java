@@ -131,7 +131,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
                     int index = stack.getCardCount() - 1;
                     // - LAYER MODIFICATION: scan for the lowest draggable index
                     for (int i = stack.getCardCount() - 1; i >= 0; i--) {
-                        if (stack.getSlot(i).isOpen() && stack.canDragFrom(i)) {
+                        if (stack.getSlot(i).isActive() && stack.canDragFrom(i)) {
                             index = i;
                         }
                     }
@@ -165,7 +165,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
         if (mode == MODE_SELECT) {
             int index = dpadfocusablestack.getIndex() + 1;
             if (index < dpadfocusablestack.getStack().getCardCount()) {
-                if (dpadfocusablestack.getStack().getSlot(index).isOpen()) {
+                if (dpadfocusablestack.getStack().getSlot(index).isActive()) {
                     if (dpadfocusablestack.getStack().canDragFrom(index)) {
                         dpadfocusablestack.setIndex(index);
                         result = true;
@@ -182,7 +182,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
         if (mode == MODE_SELECT) {
             int index = dpadfocusablestack.getIndex() - 1;
             if (index >= 0) {
-                if (dpadfocusablestack.getStack().getSlot(index).isOpen()) {
+                if (dpadfocusablestack.getStack().getSlot(index).isActive()) {
                     if (dpadfocusablestack.getStack().canDragFrom(index)) {
                         dpadfocusablestack.setIndex(index);
                         result = true;
@@ -280,7 +280,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
                         modeHasChanged = true;
                         ActionManager.getInstance().beginSerial();
                         final BaseCardsMove move =
-                                game.getCardsMoveFactory().createCardsMove(draggedThings, src, dst,
+                                game.getCardsMoveFactory().createDragMove(draggedThings, src, dst,
                                         endingPoint);
                         ActionManager.getInstance().execute(move);
                     }

@@ -25,12 +25,12 @@ public class FocusableStackDefaultHandler implements FocusableStackDPadHandler {
      */
     @Override
     public final void showFocus(DPadFocusableStack dpadfocusablestack) {
-        dpadfocusablestack.getStack().getStackSlot().setHighlighted(true);
+        dpadfocusablestack.getStack().getTopSlot().setHighlighted(true);
     }
 
     @Override
     public final void hideFocus(DPadFocusableStack dpadfocusablestack) {
-        dpadfocusablestack.getStack().getStackSlot().setHighlighted(false);
+        dpadfocusablestack.getStack().getTopSlot().setHighlighted(false);
     }
 
     /**
@@ -45,14 +45,14 @@ public class FocusableStackDefaultHandler implements FocusableStackDPadHandler {
     @Override
     public boolean performAction(DPadController controller, DPadFocusableStack dpadfocusablestack) {
         // Touches the stack slot's center twice, the same as FocusableSlotDefaultDPadHandler.
-        CardSlot slot = dpadfocusablestack.getStack().getStackSlot();
+        CardSlot slot = dpadfocusablestack.getStack().getTopSlot();
         Rectangle bounds = slot.getBounds();
         Point mouse =
                 new Point(
                         bounds.left + (bounds.width / 2),
                         bounds.top + (bounds.height / 2));
-        slot.handleTouch(mouse);
-        slot.handleTouch(mouse);
+        slot.clickAt(mouse);
+        slot.clickAt(mouse);
         return true;
     }
 

@@ -1,0 +1,14 @@
+package net.garvavex.monoHelper;
+
+/**
+ * Mutable integer point.
+ */
+public class Point {
+	public int x;
+	public int y;
+
+	public Point(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+}
