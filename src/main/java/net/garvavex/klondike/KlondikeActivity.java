@@ -245,10 +245,10 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 			ex.printStackTrace();
 		}
 
-		applyPreferences(prefs.getBoolean("save_session", true));
 		// At most one sound plays at a time.
 		soundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
 		Log.d("Klondike", "Loaded tock sound with id "+soundPool.load(this, R.raw.tock, 0));
+		applyPreferences(prefs.getBoolean("save_session", true));
 		
 		RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
 		_adView = genAdView(adContainer);
