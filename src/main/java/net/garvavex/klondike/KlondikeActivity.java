@@ -341,15 +341,18 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 			menuLayout.setVisibility(View.VISIBLE);
 		infoButton.setVisibility(
 			menuLayout.getVisibility() == View.VISIBLE?View.GONE:View.VISIBLE);
-		if (autoRotate)
+		if (autoRotate) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			rotateButton.setVisibility(View.GONE);
-		else {
+		} else {
 			int orientation = getRequestedOrientation();
 			if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
 				if (dm.widthPixels > dm.heightPixels) {
 					// still landscape
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				} else {
 					// still portrait
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 			}
 			rotateButton.setVisibility(View.VISIBLE);
@@ -659,6 +662,9 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 				if (dm.widthPixels < dm.heightPixels) {
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				} else {
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 			}
 			break;
