@@ -27,9 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
 /**
- * Plays the game on KlondikeActivity as a player does, on a 480x800 mdpi screen: cards 61x81,
- * stock at (3,16), waste at (71,16), foundation i at (207 + 68 i, 16), column i at (3 + 68 i,
- * 106), face-down cards 10 px apart and face-up cards 16 px.
+ * Plays the game on KlondikeActivity as a player does, on a 480x800 mdpi screen: cards 60 px
+ * wide, stock at (4,16), waste at (72,16), foundation i at (208 + 68 i, 16), column i at (4 + 68 i,
+ * 109), face-down cards 10 px apart and face-up cards 16 px.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")

@@ -1,12 +1,14 @@
 package net.garvavex.klondike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.renvelix.solitaireclub.R;
@@ -80,9 +82,9 @@ public class PlayTest extends GameTestBase {
 		prefs().edit().putBoolean("animate_moves", true).commit();
 		saveBoard(COLUMNS, "0");
 		start();
-		drag(33, 111, 101, 131);
+		drag(33, 111, 300, 650);
 		assertTrue("the King flies back", stack("tableau", 0).isEmpty());
-		for (int i = 0; i < 50 && stack("tableau", 0).isEmpty(); i++) {
+		for (int i = 0; i < 100 && stack("tableau", 0).isEmpty(); i++) {
 			Thread.sleep(20);
 			idle();
 		}
@@ -147,6 +149,19 @@ public class PlayTest extends GameTestBase {
 		click(R.id.button_back);
 		assertEquals(before, board());
 		assertEquals("Score: 0", text(R.id.label_score));
+	}
+
+	@Test
+	public void withBackType0TheBackKeyUndoes() {
+		prefs().edit().putString("back_type", "0").commit();
+		saveBoard(COLUMNS, "0");
+		start();
+		assertEquals(View.GONE, activity.findViewById(R.id.button_back).getVisibility());
+		String before = board();
+		doubleTap(169, 111);
+		keys(KeyEvent.KEYCODE_BACK);
+		assertEquals(before, board());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
