@@ -24,6 +24,9 @@ public final class KlondikeDealerBackStackHandler extends
     public final boolean performAction(DPadController controller,
             DPadFocusableStack stack) {
         boolean eat = false;
+        // State is saved before the stock deals or recycles, as on a touch, so undo takes back
+        // just this.
+        game.update();
         // pickCards ignores coordinates on a tap, so zeros are passed. The codes match the touch
         // path in Klondike.
         switch (((DealerBackStack) stack.getStack()).pickCards(0, 0, true,
