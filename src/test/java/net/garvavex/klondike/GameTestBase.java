@@ -35,6 +35,11 @@ import org.robolectric.shadows.ShadowViewConfiguration;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public abstract class GameTestBase {
 	static final int C = 0xC0, D = 0xD0, H = 0xE0, S = 0xF0;
+	/**
+	 * King of spades alone; a face-down 5 of clubs under the King of hearts; the Ace of spades;
+	 * the 2 of hearts; the 2 of spades; the 7 of clubs; an empty column.
+	 */
+	static final String[] COLUMNS = {"0,253", "1,197,237", "0,241", "0,226", "0,242", "0,199", ""};
 
 	ActivityController<KlondikeActivity> controller;
 	KlondikeActivity activity;

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowViewConfiguration;
  * The options screen, the game menu styles, display settings and rotation.
  */
 public class OptionsMenuDisplayTest extends GameTestBase {
-	static final String[] COLUMNS = {"0,253", "1,197,237", "0,241", "0,226", "0,242", "0,199", ""};
-
 	private static PreferenceScreen openOptions() {
 		return Robolectric.buildActivity(OptionsActivity.class).setup().get().getPreferenceScreen();
 	}

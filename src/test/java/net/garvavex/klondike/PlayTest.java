@@ -23,12 +23,6 @@ import org.robolectric.shadows.ShadowViewConfiguration;
  * Deal, drag, double-tap, auto-moves, undo, new game, win and sound, played by touch.
  */
 public class PlayTest extends GameTestBase {
-	/**
-	 * King of spades alone; a face-down 5 of clubs under the King of hearts; the Ace of spades;
-	 * the 2 of hearts; the 2 of spades; the 7 of clubs; an empty column.
-	 */
-	static final String[] COLUMNS = {"0,253", "1,197,237", "0,241", "0,226", "0,242", "0,199", ""};
-
 	@Test
 	public void tapOnTheStockDealsOntoTheWaste() {
 		saveBoard(COLUMNS, "0");

@@ -14,8 +14,6 @@ import org.junit.Test;
  * Score and time, save and resume, and play by keys.
  */
 public class ScoreSaveKeysTest extends GameTestBase {
-	static final String[] COLUMNS = {"0,253", "1,197,237", "0,241", "0,226", "0,242", "0,199", ""};
-
 	@Test
 	public void vegasChargesTheDealAndPaysFiveAFoundationCard() {
 		prefs().edit().putString("scoring_type", "1").commit();
@@ -149,6 +147,10 @@ public class ScoreSaveKeysTest extends GameTestBase {
 		// from the first column up to the stock, where Space deals
 		keys(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_SPACE);
 		assertEquals(1, stack("dealer").getCardCount());
+		// Undo takes back the deal alone
+		click(R.id.button_back);
+		assertTrue(stack("dealer").isEmpty());
+		assertEquals("253,236", cards(stack("tableau", 0)));
 	}
 
 	@Test
