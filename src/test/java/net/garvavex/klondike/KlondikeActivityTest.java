@@ -35,13 +35,19 @@ public class KlondikeActivityTest extends GameTestBase {
 			assertTrue(stack("foundations", i).isEmpty());
 		assertTrue(text(R.id.label_time).matches("Time: \\d+"));
 		assertEquals("Score: 0", text(R.id.label_score));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.menu).getVisibility());
+		View menu = activity.findViewById(R.id.menu);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+
+		// the board fills the screen above the status bar and the buttons, which lie in the window
+		View canvas = activity.findViewById(R.id.canvas);
+		assertTrue(canvas.getHeight() > 0);
+		assertTrue(menu.getBottom() <= menu.getRootView().getHeight());
 
 		// every card face, the back and the placeholders are loaded, scaled to the columns
 		Field images = AndroidCardHelper.class.getDeclaredField("bitmapCache");
 		images.setAccessible(true);
 		assertEquals(57, ((SparseArray<?>) images.get(CardHelper.renderer)).size());
 		assertEquals(60, CardHelper.renderer.getCardWidth());
-		activity.findViewById(R.id.canvas).draw(new Canvas(Bitmap.createBitmap(480, 748, Bitmap.Config.ARGB_8888)));
+		canvas.draw(new Canvas(Bitmap.createBitmap(480, 748, Bitmap.Config.ARGB_8888)));
 	}
 }
