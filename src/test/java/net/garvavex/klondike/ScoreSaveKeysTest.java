@@ -154,6 +154,19 @@ public class ScoreSaveKeysTest extends GameTestBase {
 	}
 
 	@Test
+	public void aFocusThatNoStackTakesLeavesTheHighlightShown() {
+		saveBoard(new String[] {"0,253", "", "", "", "", "", ""}, "0");
+		start();
+		// the top slot of an empty stack is its first slot
+		assertEquals(stack("dealer").getX(), stack("dealer").getTopSlot().getBounds().x);
+		keys(KeyEvent.KEYCODE_DPAD_RIGHT);
+		// the empty column can't take the focus and the King's, the nearest, keeps it
+		activity.game.getDpad().requestFocus(stack("tableau", 1).getDpadFocusable());
+		keys(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue("the King is picked up", stack("tableau", 0).isEmpty());
+	}
+
+	@Test
 	public void upAndDownGrowAndShrinkThePickedRun() {
 		saveBoard(new String[] {"0,205,236,203", "", "", "", "", "", "0,237"}, "0");
 		start();

@@ -36,8 +36,7 @@ public class StackTopCardSlot implements CardSlot {
 
 	@Override
 	public final Rectangle getBounds() {
-		// For an empty stack this asks the stack for index -1.
-		return stack.getSlotBounds(stack.getCardCount() - 1);
+		return stack.getSlotBounds(stack.isEmpty() ? 0 : stack.getCardCount() - 1);
 	}
 
 	@Override

@@ -66,10 +66,12 @@ public class DPadController {
                 if (navigator != null) {
                     iTarget = navigator.getNearest(theFocus);
                 }
-                if (iTarget != null) {
+                if (iTarget != null && iTarget != currentFocus) {
                     setFocus(iTarget, false);
+                } else if (currentFocus != null) {
+                    // nothing else takes the focus, so the current focus shows again
+                    currentFocus.showFocus();
                 }
-                // if the navigator cant set focus, theres no point to do it
             } else {
                 // set focus to next focus
                 currentFocus = theFocus;
