@@ -106,8 +106,8 @@ public class GameCanvas extends View {
             game.draw(drawCanvas);
         }
 
-        // The cache is copied to the screen only on frames flagged by markDirty or a size change.
-        if (needsRedraw && (!directDraw || cacheEnabled) && cacheBitmap != null) {
+        // Through the cache, every frame copies it to the screen.
+        if ((!directDraw || cacheEnabled) && cacheBitmap != null) {
             canvas.drawBitmap(cacheBitmap, 0, 0, paint);
         }
         needsRedraw = false;

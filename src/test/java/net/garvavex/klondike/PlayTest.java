@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -185,6 +187,13 @@ public class PlayTest extends GameTestBase {
 		for (int i = 0; i < 4; i++)
 			left += stack("foundations", i).getCardCount();
 		assertTrue("cards leave the foundations", left < 52);
+		// the board, drawn now through its cache, shows on each redraw the system asks for
+		View canvas = activity.findViewById(R.id.canvas);
+		for (int i = 0; i < 2; i++) {
+			Bitmap screen = Bitmap.createBitmap(480, 748, Bitmap.Config.ARGB_8888);
+			canvas.draw(new Canvas(screen));
+			assertNotEquals("nothing drawn", "Bitmap (480 x 748)", shadowOf(screen).getDescription());
+		}
 	}
 
 	@Test
