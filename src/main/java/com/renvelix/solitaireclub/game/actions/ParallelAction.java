@@ -102,8 +102,8 @@ public class ParallelAction extends CompositeAction {
                     initialActions.add(action);
                 }
             }
-            for (int i = 0; i < done.size(); ++i) {
-                running.remove(done.get(i));
+            for (int i = done.size() - 1; i >= 0; --i) {
+                running.remove((int) done.get(i));
             }
             markDirty();
             return false;
@@ -167,7 +167,7 @@ public class ParallelAction extends CompositeAction {
     @Override
     protected final void onRedoEnd() {
         // Children still running are finished too, so finish() leaves every child at its end
-        // state.
+        // state, and they join finishedActions for the next undo.
         for (int i = 0; i < finishedActions.size(); ++i) {
             BaseAction action = (BaseAction) finishedActions.get(i);
             action.finish();
@@ -175,6 +175,7 @@ public class ParallelAction extends CompositeAction {
         for (int i = 0; i < running.size(); ++i) {
             BaseAction action = (BaseAction) running.get(i);
             action.finish();
+            finishedActions.add(action);
         }
     }
 
@@ -187,6 +188,7 @@ public class ParallelAction extends CompositeAction {
         for (int i = 0; i < running.size(); ++i) {
             BaseAction action = (BaseAction) running.get(i);
             action.finish();
+            initialActions.add(action);
         }
     }
 

@@ -13,6 +13,11 @@ public final class DPadFocusableSlot implements DPadFocusable {
     private CardSlot slot;
     private FocusableSlotDPadHandler handler;
 
+    public DPadFocusableSlot(CardSlot slot, FocusableSlotDPadHandler handler) {
+        this.slot = slot;
+        this.handler = handler;
+    }
+
     /**
      * Without a handler the slot can never take the focus.
      */

@@ -11,6 +11,10 @@ public final class DPadSetFocusAction extends BaseAction {
     private DPadFocusable savedFocus;
     private BaseGame game;
 
+    public DPadSetFocusAction(BaseGame game) {
+        this.game = game;
+    }
+
     @Override
     protected final boolean advanceRedo(long lastTime) {
         return true;

@@ -49,12 +49,13 @@ public final class CardsMoveDrawer extends BaseAction {
 
     /**
      * Moves speed * dt pixels along the direction, backwards when dirUp. Returns true once the
-     * step covers the remaining distance to end, clamping the step to it. At speed 1000 and dt
-     * 16,000,000 ns the step is 16 pixels.
+     * step covers the remaining distance to end, or to start when dirUp, clamping the step to it.
+     * At speed 1000 and dt 16,000,000 ns the step is 16 pixels.
      */
     private boolean stepBy(long dt, boolean dirUp) {
-        // Squared remaining distance to end.
-        final double l = ((end.x - x) * (end.x - x)) + ((end.y - y) * (end.y - y));
+        // Squared remaining distance to the point the step heads for.
+        final Point to = dirUp ? start : end;
+        final double l = ((to.x - x) * (to.x - x)) + ((to.y - y) * (to.y - y));
         boolean result = false;
         double dl = speed * (dt / (double) nanosPerSecond);
         if ((dl * dl) >= l) {
