@@ -57,6 +57,7 @@ public class AndroidCardHelper extends CardHelper {
         try {
             InputStream is = context.getResources().getAssets().open(filePath);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -237,6 +237,7 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 				getResources().getAssets().open(
 				"images/c2.png");
 			BitmapFactory.decodeStream(s, null, opt);
+			s.close();
 			cardWidth = opt.outWidth;
 			cardHeight = opt.outHeight;
 		} catch (IOException ex) {
@@ -261,6 +262,7 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 	@Override
 	protected void onDestroy() {
 		_adView.stop();
+		soundPool.release();
 
 		super.onDestroy();
 	}

@@ -60,7 +60,7 @@ public class DealerStack extends BaseStack {
 			}
 			int left = bounds.left;
 			if (cursor > 0 && cursor < cards.size()) {
-				left += bounds.width / 50;
+				left += bounds.width / 40;
 			}
 			// left ends at the x of the last card, so cardsOrigin is the touch offset inside that
 			// card.
