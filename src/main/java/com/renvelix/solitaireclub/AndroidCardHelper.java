@@ -37,7 +37,7 @@ public class AndroidCardHelper extends CardHelper {
 
     private Context context;
 
-    private final SparseArray bitmapCache = new SparseArray();
+    private final SparseArray<Pair> bitmapCache = new SparseArray<Pair>();
     private SoundPool soundPool;
     private boolean loaded;
     private int cardSize, cardHeight, cardWidth;
@@ -106,7 +106,7 @@ public class AndroidCardHelper extends CardHelper {
         }
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, width, height), paint);
         // The asset path is kept so the bitmap can be rebuilt if Android recycles it.
-        bitmapCache.put(card, new AndroidCardHelper$Pair(this, cardBG, filePath));
+        bitmapCache.put(card, new Pair(cardBG, filePath));
         return cardBG;
     }
 
@@ -126,15 +126,15 @@ public class AndroidCardHelper extends CardHelper {
         if (bounds.right <= Xposition || bounds.left > Xposition + getCardWidth() || bounds.bottom <= Yposition || bounds.top > Yposition + getCardHeight()) {
             return;
         }
-        AndroidCardHelper$Pair pair = (AndroidCardHelper$Pair) bitmapCache.get(card);
+        Pair pair = bitmapCache.get(card);
         if (pair == null) {
             Log.e("AndroidCardHelper", "Asked to draw invalid card " + card);
             return;
         }
-        Bitmap bmp = (Bitmap) pair.bitmap;
+        Bitmap bmp = pair.bitmap;
         if (bmp == null || bmp.isRecycled() || bmp.getWidth() == 0) {
             Log.d("AndroidCardHelper", "Trying to recreate bitmap for card " + card);
-            bmp = loadCardBitmap(card, context, (String) pair.assetPath, cardSize);
+            bmp = loadCardBitmap(card, context, pair.assetPath, cardSize);
         }
 
         canvas.drawBitmap(bmp, Xposition, Yposition, cardPaint);
@@ -238,9 +238,22 @@ public class AndroidCardHelper extends CardHelper {
         createCardBitmap(8449, context, path + "highlight.png", cardSize);
 
         // card dimensions are taken from the two of clubs
-        Bitmap bar = (Bitmap) ((AndroidCardHelper$Pair) bitmapCache.get(194)).bitmap;
+        Bitmap bar = bitmapCache.get(194).bitmap;
         // Requires c2.png to have loaded. Every card is assumed to share its size.
         cardHeight = bar.getHeight();
         cardWidth = bar.getWidth();
+    }
+
+    /**
+     * Cache entry pairing a scaled bitmap with the asset path used to rebuild it.
+     */
+    private final class Pair {
+        public final Bitmap bitmap;
+        public final String assetPath;
+
+        public Pair(Bitmap bitmap, String assetPath) {
+            this.bitmap = bitmap;
+            this.assetPath = assetPath;
+        }
     }
 }

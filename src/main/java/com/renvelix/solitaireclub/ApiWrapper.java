@@ -1,7 +1,9 @@
 package com.renvelix.solitaireclub;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
+import android.view.ViewConfiguration;
 
 public abstract class ApiWrapper {
 
@@ -18,7 +20,7 @@ public abstract class ApiWrapper {
 			result = true;
 		}
 		else {
-			result = new ApiWrapper$Api4Wrapper(context).hasPermanentMenu();
+			result = new Api4Wrapper(context).hasPermanentMenu();
 		}
 		return result;
 	}
@@ -32,8 +34,71 @@ public abstract class ApiWrapper {
 		}
 		else {
 			// Otherwise the package manager's feature list decides.
-			result = new ApiWrapper$Api5Wrapper(context).hasTouchScreen();
+			result = new Api5Wrapper(context).hasTouchScreen();
 		}
 		return result;
+	}
+
+	private static class Api4Wrapper {
+		private final Context context;
+		public Api4Wrapper(Context context) {
+			this.context = context;
+		}
+		
+		/**
+		 * SDK 10 and below always count as having a menu key. SDK 11 to 13 and Amazon devices never
+		 * do.
+		 */
+		public boolean hasPermanentMenu() {
+			boolean result;
+			if (Build.VERSION.SDK_INT <= 10) {
+				result = true;
+			}
+			else if (Build.VERSION.SDK_INT > 13 && !Build.MANUFACTURER.contains("Amazon")) {
+				result = new Api14Wrapper(context).hasPermanentMenuKey();
+			}
+			else {
+				result = false;
+			}
+			return result;
+		}
+		
+	}
+
+	private static class Api5Wrapper {
+		private final Context context;
+		public Api5Wrapper(Context context) {
+			this.context = context;
+		}
+		
+		/**
+		 * Fake-touch devices count as touch screens. Before SDK 5 the features cannot be queried, so a
+		 * touch screen is assumed.
+		 */
+		public boolean hasTouchScreen() {
+			if (Build.VERSION.SDK_INT >= 5) {
+				PackageManager manager = context.getPackageManager();
+				return manager.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN) ||
+						manager.hasSystemFeature(PackageManager.FEATURE_FAKETOUCH);
+			}
+			else {
+				return true;
+			}
+		}
+	}
+
+	/**
+	 * Only constructed when SDK_INT is above 13, where hasPermanentMenuKey exists.
+	 */
+	private static class Api14Wrapper {
+		private final Context context;
+		
+		public Api14Wrapper(Context context) {
+			this.context = context;
+		}
+		
+		public boolean hasPermanentMenuKey() {
+			return ViewConfiguration.get(context).hasPermanentMenuKey();
+		}
 	}
 }
