@@ -237,12 +237,12 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	}
 
 	/**
-	 * Dpad focus follows the stack returned by beginUndo.
+	 * Dpad focus follows the move's target stack.
 	 */
 	private void rememberMove(BaseCardsMove mv) {
 		CardHelper.renderer.init();
 		if (dpadController != null) {
-			dpadController.setFocus(mv.beginUndo().getDpadFocusable(), true);
+			dpadController.setFocus(mv.getTarget().getDpadFocusable(), true);
 		}
 		lastMove = mv;
 	}
@@ -445,14 +445,14 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	public final void onCardsMoveEnd(BaseCardsMove mv) {
 		rememberMove(mv);
 		if (dpadController != null) {
-			dpadController.requestFocus(mv.beginRedo().getDpadFocusable());
+			dpadController.requestFocus(mv.getSource().getDpadFocusable());
 		}
 	}
 
 	@Override
 	public final void onCancelDrag(CancelCardsDrag mv) {
 		if (dpadController != null) {
-			dpadController.requestFocus(mv.beginRedo().getDpadFocusable());
+			dpadController.requestFocus(mv.getSource().getDpadFocusable());
 		}
 	}
 
@@ -465,11 +465,11 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 		if (ActionManager.getInstance().isIdle()) {
 			// Auto-play keeps chaining while moves succeed. The builder closes only when no
 			// further move was made.
-			boolean autoMoved = !finished && lastMove != null && canAutoMoveFrom(lastMove.beginUndo());
+			boolean autoMoved = !finished && lastMove != null && canAutoMoveFrom(lastMove.getTarget());
 			if (!autoMoved) {
 				ActionManager.getInstance().endBuilder();
 				if (dpadController != null && lastMove != null) {
-					dpadController.requestFocus(lastMove.beginUndo().getDpadFocusable());
+					dpadController.requestFocus(lastMove.getTarget().getDpadFocusable());
 				}
 			}
 		}
@@ -478,9 +478,9 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	@Override
 	public final void onCardsMoveStart(BaseCardsMove mv) {
 		rememberMove(mv);
-		// Points depend on the stack types returned by beginUndo and beginRedo, and differ per
+		// Points depend on the types of the target and source stacks, and differ per
 		// mode.
-		if (mv.beginUndo() instanceof TopStack) {
+		if (mv.getTarget() instanceof TopStack) {
 			switch (scoreMode) {
 				case 0: // Standard
 					addScore(10);
@@ -490,8 +490,8 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 					break;
 			}
 		}
-		BaseStack dst = mv.beginRedo();
-		if (dst instanceof TopStack) {
+		BaseStack source = mv.getSource();
+		if (source instanceof TopStack) {
 			switch (scoreMode) {
 				case 0:
 					addScore(-15);
@@ -501,11 +501,11 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 					break;
 			}
 		}
-		if (scoreMode == 0 && dst instanceof DealerStack) {
+		if (scoreMode == 0 && source instanceof DealerStack) {
 			addScore(5);
 		}
-		if (mv.finishRedo()) {
-			if (scoreMode == 0 && dst instanceof CardStack) {
+		if (mv.isFlipped()) {
+			if (scoreMode == 0 && source instanceof CardStack) {
 				addScore(5);
 			}
 		}

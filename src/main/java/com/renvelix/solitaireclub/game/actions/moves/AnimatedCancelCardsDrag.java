@@ -25,7 +25,7 @@ public class AnimatedCancelCardsDrag extends CancelCardsDrag {
 
         // The end point is the slot just past the source's current top card, where onRedoEnd puts
         // the cards back. It is fixed here, so the source must not change before the redo runs.
-        endPoint = beginRedo().getCardPosition(beginRedo().getCardCount());
+        endPoint = getSource().getCardPosition(getSource().getCardCount());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class AnimatedCancelCardsDrag extends CancelCardsDrag {
     @Override
     protected final void onRedoStart() {
         super.onRedoStart();
-        drawer = new CardsMoveDrawer(isDone(), startPoint, endPoint, speed, spacing);
+        drawer = new CardsMoveDrawer(getCards(), startPoint, endPoint, speed, spacing);
         drawer.start();
     }
 }

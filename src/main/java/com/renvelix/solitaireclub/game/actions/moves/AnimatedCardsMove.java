@@ -60,11 +60,11 @@ public class AnimatedCardsMove extends CardsMove {
             // drop point, each one spacing pixels lower. Applied moves skip this branch, so their
             // unset startPoint is never read.
             if (((getState() == 2) || (getState() == 1))
-                    && !finishUndo()) {
+                    && !isApplied()) {
                 int x = startPoint.x;
                 int y = startPoint.y;
-                for (int i = 0; i < isDone().length; i++) {
-                    CardHelper.renderer.drawCard(isDone()[i], c, x, y);
+                for (int i = 0; i < getCards().length; i++) {
+                    CardHelper.renderer.drawCard(getCards()[i], c, x, y);
                     y += spacing;
                 }
             }
@@ -86,14 +86,14 @@ public class AnimatedCardsMove extends CardsMove {
     public final boolean isVisible() {
         return ((drawer != null) && drawer.isVisible())
                 || (((getState() == 0) || (getState() == 1) || (getState() == 2))
-                && !finishUndo());
+                && !isApplied());
     }
 
     @Override
     public final boolean isDirty() {
         final boolean dirty = (drawer != null) && drawer.isVisible() && drawer.isDirty();
         return dirty || (((getState() == 0) || (getState() == 1) || (getState() == 2))
-                && !finishUndo()) ? true : super.isDirty();
+                && !isApplied()) ? true : super.isDirty();
     }
 
     @Override
@@ -101,12 +101,12 @@ public class AnimatedCardsMove extends CardsMove {
         super.onRedoStart();
         // super has already removed the cards from the source, so its card count is the slot the
         // first moved card occupied.
-        if (finishUndo()) {
-            startPoint = beginRedo().getCardPosition(beginRedo().getCardCount());
+        if (isApplied()) {
+            startPoint = getSource().getCardPosition(getSource().getCardCount());
         }
         // The cards fly to the slot just past the target's top card.
-        final Point endPoint = beginUndo().getCardPosition(beginUndo().getCardCount());
-        drawer = new CardsMoveDrawer(isDone(), startPoint, endPoint, speed, spacing);
+        final Point endPoint = getTarget().getCardPosition(getTarget().getCardCount());
+        drawer = new CardsMoveDrawer(getCards(), startPoint, endPoint, speed, spacing);
         drawer.start();
     }
 
@@ -115,9 +115,9 @@ public class AnimatedCardsMove extends CardsMove {
         // super removes the cards from the target first. The animation then starts where they lay
         // and ends at the next slot of the source.
         super.onUndoStart();
-        final Point endPoint = beginRedo().getCardPosition(beginRedo().getCardCount());
-        startPoint = beginUndo().getCardPosition(beginUndo().getCardCount());
-        drawer = new CardsMoveDrawer(isDone(), startPoint, endPoint, speed, spacing);
+        final Point endPoint = getSource().getCardPosition(getSource().getCardCount());
+        startPoint = getTarget().getCardPosition(getTarget().getCardCount());
+        drawer = new CardsMoveDrawer(getCards(), startPoint, endPoint, speed, spacing);
         drawer.start();
     }
 

@@ -25,7 +25,7 @@ public abstract class BaseCardsMove extends BaseAction {
      */
     @Override
     protected void onRedoStart() {
-        final BaseStack from = beginRedo();
+        final BaseStack from = getSource();
         // A null source skips saving, and the later undo then leaves cursors alone.
         if (from != null) {
             savedIndex = from.getCursor();
@@ -57,7 +57,7 @@ public abstract class BaseCardsMove extends BaseAction {
         // This runs after CardsMove has pushed the cards back, because it calls this last. The
         // index is then cleared, so it is restored once per redo.
         if (savedIndex != -1) {
-            final BaseStack from = beginRedo();
+            final BaseStack from = getSource();
             if (from != null) {
                 from.setCursor(savedIndex);
             }
@@ -71,21 +71,21 @@ public abstract class BaseCardsMove extends BaseAction {
      *
      * @return array of cards
      */
-    public abstract int[] isDone();
+    public abstract int[] getCards();
 
     /**
      * Gets stack that losts the cards after the move.
      *
      * @return stack where the cards were taken from
      */
-    public abstract BaseStack beginRedo();
+    public abstract BaseStack getSource();
 
     /**
      * Gets stack that cards are moved to after the move.
      *
      * @return stack where the cards were put to
      */
-    public abstract BaseStack beginUndo();
+    public abstract BaseStack getTarget();
 
     /**
      * Gets flag indicating whether top card in originating stack is turned after
@@ -93,22 +93,22 @@ public abstract class BaseCardsMove extends BaseAction {
      *
      * @return true move turns source stack's top card.
      */
-    public abstract boolean finishRedo();
+    public abstract boolean isFlipped();
 
     @Override
     public String toString() {
         // Each card name is followed by ", ", including the last one.
         final StringBuilder s = new StringBuilder();
         s.append("Move cards ");
-        final int[] cards = isDone();
+        final int[] cards = getCards();
         for (final int card : cards) {
             s.append(CardHelper.toCardName(card));
             s.append(", ");
         }
         s.append("from ");
-        s.append(beginRedo());
+        s.append(getSource());
         s.append(" to ");
-        s.append(beginUndo());
+        s.append(getTarget());
         return s.toString();
     }
 }

@@ -66,11 +66,11 @@ public class CancelCardsDrag extends BaseAction {
     /**
      * Returns the stored array itself, not a copy.
      */
-    protected final int[] isDone() {
+    protected final int[] getCards() {
         return cards;
     }
 
-    public final BaseStack beginRedo() {
+    public final BaseStack getSource() {
         return source;
     }
 }

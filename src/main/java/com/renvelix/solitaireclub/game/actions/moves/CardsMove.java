@@ -59,7 +59,7 @@ public class CardsMove extends BaseCardsMove {
     @Override
     protected void onRedoEnd() {
         // The source is clamped before the target receives the cards. Its result is what
-        // finishRedo reports.
+        // isFlipped reports.
         flipped = source.clampCursor();
         target.pushCards(cards);
         applied = true;
@@ -78,26 +78,26 @@ public class CardsMove extends BaseCardsMove {
     }
 
     @Override
-    public final int[] isDone() {
+    public final int[] getCards() {
         return cards;
     }
 
     @Override
-    public final BaseStack beginRedo() {
+    public final BaseStack getSource() {
         return source;
     }
 
     @Override
-    public final BaseStack beginUndo() {
+    public final BaseStack getTarget() {
         return target;
     }
 
     @Override
-    public final boolean finishRedo() {
+    public final boolean isFlipped() {
         return flipped;
     }
 
-    protected final boolean finishUndo() {
+    protected final boolean isApplied() {
         return applied;
     }
 }
