@@ -48,7 +48,7 @@ public abstract class BaseGame {
 		throw new UnsupportedOperationException("DPad is not supported");
 	}
 	
-	public void onCardsMoveStart(BaseCardsMove action) {
+	public void onCardsMoveDone(BaseCardsMove action) {
 		
 	}
 
@@ -56,7 +56,7 @@ public abstract class BaseGame {
 		
 	}
 
-	public void onCardsMoveEnd(BaseCardsMove action) {
+	public void onCardsMoveUndone(BaseCardsMove action) {
 		
 	}
 

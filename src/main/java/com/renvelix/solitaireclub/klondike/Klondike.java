@@ -442,7 +442,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	}
 
 	@Override
-	public final void onCardsMoveEnd(BaseCardsMove mv) {
+	public final void onCardsMoveUndone(BaseCardsMove mv) {
 		rememberMove(mv);
 		if (dpadController != null) {
 			dpadController.requestFocus(mv.getSource().getDpadFocusable());
@@ -476,7 +476,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	}
 
 	@Override
-	public final void onCardsMoveStart(BaseCardsMove mv) {
+	public final void onCardsMoveDone(BaseCardsMove mv) {
 		rememberMove(mv);
 		// Points depend on the types of the target and source stacks, and differ per
 		// mode.

@@ -44,7 +44,7 @@ public abstract class BaseCardsMove extends BaseAction {
     @Override
     protected void onRedoEnd() {
         // CardsMove calls this only after it has updated both stacks.
-        game.onCardsMoveStart(this);
+        game.onCardsMoveDone(this);
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class BaseCardsMove extends BaseAction {
             }
             savedIndex = -1;
         }
-        game.onCardsMoveEnd(this);
+        game.onCardsMoveUndone(this);
     }
 
     /**
