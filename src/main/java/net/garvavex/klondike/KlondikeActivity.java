@@ -332,7 +332,7 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 		game = new Klondike(this, cardWidth, cardHeight, width, height, !scale,
 			useTimer, scoringType, dealThree?3:1, oldMobile, reverse,
 			enableAutoMoves, animateMoves);
-		game.setActive(saveScore);
+		game.setSaveScore(saveScore);
 		
 		// The bar stays hidden in dialog mode and on devices with a hardware menu key.
 		if (gameMenuType == 1)
@@ -369,14 +369,14 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 
 		backButton.setVisibility((backType == 1)?View.VISIBLE:View.GONE);
 
-		cardHelper.loadCardImages(this, (int) (game.getProgress()*cardWidth),
+		cardHelper.loadCardImages(this, (int) (game.getScale()*cardWidth),
 			deckType, useSound?soundPool:null);
 
 		GameTime.reset();
 		// A finished game never resumes its timer.
 		if (game.isFinished())
 			resume = false;
-		game.resetTimer(resume);
+		game.startGame(resume);
 		startUpdates();
 		canvas.setGame(game);
 		canvas.setDirectDraw(true);
@@ -403,7 +403,7 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 						break;
 					case Dialog.BUTTON2:
 						// Start over rebuilds the game through applyPreferences without resuming.
-						game.update();
+						game.saveState();
 						applyPreferences(false);
 						break;
 					case Dialog.BUTTON3:
@@ -471,20 +471,20 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 	final void updateLabels() {
 		// Whole seconds, by integer division.
 		timeLabel.setText(timePrefix+(game.getElapsedMs()/1000));
-		int score = game.getCardCount();
+		int score = game.getScore();
 		// -100000 shows "-". Stack count 1 uses dollar format, so -52 shows "-$52". Negative
 		// scores are drawn dark red.
-		if ((score == -100000)||(game.getStackCount() == 2))
+		if ((score == -100000)||(game.getScoreMode() == 2))
 			scoreLabel.setText(scorePrefix+"-");
 		else if (score < 0) {
 			scoreLabel.setTextColor(0xff800000);
-			if (game.getStackCount() == 1)
+			if (game.getScoreMode() == 1)
 				scoreLabel.setText(scorePrefix+"-$"+(-score));
 			else
 				scoreLabel.setText(scorePrefix+score);
 		} else {
 			scoreLabel.setTextColor(0xff000000);
-			if (game.getStackCount() == 1)
+			if (game.getScoreMode() == 1)
 				scoreLabel.setText(scorePrefix+"$"+score);
 			else
 				scoreLabel.setText(scorePrefix+score);
@@ -510,7 +510,7 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 	 */
 	final void undoMove() {
 		if (game != null)
-			game.reset();
+			game.undo();
 		canvas.markDirty();
 	}
 	
@@ -615,7 +615,7 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 			(scoringType == Integer.parseInt(prefs.getString("scoring_type", "0")))&&
 			(dealThree == prefs.getBoolean("deal_three", false))&&
 			(!game.isFinished()))
-			game.update();
+			game.saveState();
 		else
 			resume = false;
 		applyPreferences(resume);
@@ -652,7 +652,7 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 		case R.id.button_refresh:
 			// Refresh button
 			game.isFinished();
-			game.update();
+			game.saveState();
 			applyPreferences(false);
 			// After a new deal, the sliding menu bar is hidden.
 			menu = true;
@@ -699,9 +699,9 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		// game.update() runs before the rebuild. Only an unfinished game is resumed.
+		// game.saveState() runs before the rebuild. Only an unfinished game is resumed.
 		if (!game.isFinished())
-			game.update();
+			game.saveState();
 		super.onConfigurationChanged(newConfig);
 		applyPreferences(!game.isFinished());
 	}
@@ -791,7 +791,7 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
     @Override   
     protected void onStop() {
         super.onStop();
-        game.update();
+        game.saveState();
         Chartboost.onStop(this);
     }	
 }

@@ -183,9 +183,9 @@ public class OptionsMenuDisplayTest extends GameTestBase {
 	public void scalingFillsTheColumnsAndWithoutItCardsKeepTheirSize() {
 		start();
 		// a column 114 px wide less 12 px of spacing, over the 73 px card
-		assertEquals(102f / 73, activity.game.getProgress(), 0.001f);
+		assertEquals(102f / 73, activity.game.getScale(), 0.001f);
 		prefs().edit().putBoolean("scale", false).commit();
 		optionsAndBack();
-		assertEquals(1.0f, activity.game.getProgress(), 0.001f);
+		assertEquals(1.0f, activity.game.getScale(), 0.001f);
 	}
 }

@@ -59,7 +59,7 @@ public class PlayTest extends GameTestBase {
 		// dealt again, the first card dealt comes first again
 		tapStock();
 		assertEquals(waste.split(",")[0], cards(stack("dealer")));
-		assertEquals(50, activity.game.getCardCount());
+		assertEquals(50, activity.game.getScore());
 	}
 
 	@Test

@@ -14,10 +14,10 @@ import net.garvavex.monoHelper.Rectangle;
 public abstract class BaseGame {
 	
 	/**
-	 * Time GameTime.time had when resetTimer was last called; getElapsedMs measures from here.
+	 * Time GameTime.time had when startGame was last called; getElapsedMs measures from here.
 	 */
 	protected long startTime;
-	protected int delay;
+	protected int elapsedBefore;
 	private boolean timerPaused;
 	private boolean dirty;
 
@@ -28,9 +28,9 @@ public abstract class BaseGame {
 	public abstract boolean isFinished();
 
 	/**
-	 * Update game state
+	 * Save game state
 	 */
-	public abstract void update();
+	public abstract void saveState();
 
 	/**
 	 * Does this game supports dpad?
@@ -67,7 +67,7 @@ public abstract class BaseGame {
 	 */
 	public final Rectangle draw(Object context) {
 		// dirty is cleared only after the subclass has computed its bounds; in this class only
-		// resetTimer sets it again.
+		// startGame sets it again.
 		Rectangle rc = computeBounds(context);
 		dirty = false;
 		return rc;
@@ -104,39 +104,40 @@ public abstract class BaseGame {
 	 * Process touch event at this moment
 	 * @param x absolute screen X
 	 * @param y absolute screen Y
-	 * @param current true if selected component is current
-	 * @param drag true if this event is drag event (pointerMove while pointerDown)
+	 * @param press true if user pressed pointer
 	 * @param release true if user released pointer
+	 * @param doubleTap true if this event is part of a double tap
 	 * @return true if touch was handled
 	 */
-	public abstract boolean handleTouch(int x, int y, boolean current, boolean drag, boolean release);
+	public abstract boolean handleTouch(int x, int y, boolean press, boolean release, boolean doubleTap);
 
-	public abstract void setActive(boolean active);
+	public abstract void setSaveScore(boolean saveScore);
 	
 	/**
-	 * The pause argument is not read. The timer always restarts unpaused with 1000 ms already
-	 * counted, so getElapsedMs returns 1000 right after a reset.
+	 * Here restore is not read; subclasses restore the saved game with it. The timer always
+	 * restarts unpaused with 1000 ms already counted, so getElapsedMs returns 1000 right after a
+	 * reset.
 	 */
-	public void resetTimer(boolean pause) {
+	public void startGame(boolean restore) {
 		dirty = true;
 		startTime = GameTime.time;
-		delay = 1000;
+		elapsedBefore = 1000;
 		timerPaused = false;
 	}
 	
 	public final int getElapsedMs() {
 		// Measured against GameTime.time, so GameTime pauses are excluded; timerPaused is not
 		// consulted. The long difference is cast to int, which wraps after about 24.8 days.
-		return (int) (GameTime.time - startTime) + delay;
+		return (int) (GameTime.time - startTime) + elapsedBefore;
 	}
 	
 	public final void pauseTimer() {
 		timerPaused = true;
 	}
 
-	protected float progress;
-	public final float getProgress() {
-		return progress;
+	protected float scale;
+	public final float getScale() {
+		return scale;
 	}
 	
 	public final void resumeTimer() {
@@ -147,9 +148,9 @@ public abstract class BaseGame {
 		throw new UnsupportedOperationException("getCardsMoveFactory is not supported");
 	}
 
-	public abstract int getCardCount();
+	public abstract int getScore();
 
-	public abstract int getStackCount();
+	public abstract int getScoreMode();
 	
 	public boolean isBusy() {
 		if (ActionManager.getInstance() != null) {
@@ -159,7 +160,7 @@ public abstract class BaseGame {
 		return dirty || ActionManager.getInstance().isDirty();
 	}
 
-	public void reset() {
+	public void undo() {
 		
 	}
 }

@@ -76,7 +76,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 		this.animatedMoves = animatedMoves;
 
 		// The board is split into seven columns. For example, boardWidth 700 gives slot 100 and
-		// minSpacing 10, so cards up to 90 wide keep full size; a 120-wide card gets progress
+		// minSpacing 10, so cards up to 90 wide keep full size; a 120-wide card gets scale
 		// 90/120 = 0.75.
 		int slotWidth = boardWidth / 7;
 		int minSpacing = boardWidth / 64;
@@ -84,14 +84,14 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 			minSpacing = 4;
 		}
 		if (slotWidth - minSpacing >= cardWidth && fullSize) {
-			progress = 1.0f;
+			scale = 1.0f;
 		} else {
-			progress = (float) (slotWidth - minSpacing) / cardWidth;
+			scale = (float) (slotWidth - minSpacing) / cardWidth;
 		}
 		// Both sides are scaled by the same factor to keep the aspect ratio; the result is
 		// truncated to int.
-		cardWidth *= progress;
-		cardHeight *= progress;
+		cardWidth *= scale;
+		cardHeight *= scale;
 
 		// isWide is true when the board is taller than wide; that layout gets larger gaps and fan
 		// offsets.
@@ -340,7 +340,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 					// State is saved before a successful drop, and beginSerial groups the
 					// following action.
 					if (cardsDragHandler.drop(allStacks)) {
-						update();
+						saveState();
 						ActionManager.getInstance().beginSerial();
 					}
 					BaseAction action = cardsDragHandler.createMove();
@@ -374,7 +374,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 								}
 							}
 							if (mDst != null) {
-								update();
+								saveState();
 								ActionManager.getInstance().beginSerial();
 								BaseAction action = getCardsMoveFactory().createMove(card, mSrc, mDst);
 								ActionManager.getInstance().execute(action);
@@ -393,7 +393,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 						mSrc = stack;
 						// State is saved before the stock deals or recycles.
 						if (stack instanceof DealerBackStack) {
-							update();
+							saveState();
 						}
 						Point mPos = new Point(0, 0);
 						// isRelease is passed as isTap: the stock acts on release, while the
@@ -515,21 +515,21 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	}
 
 	@Override
-	public final void setActive(boolean active) {
+	public final void setSaveScore(boolean saveScore) {
 		// This flag selects whether the score is read and written as the carried "vegas_score" in
 		// Vegas mode.
-		useVegasScore = active;
+		useVegasScore = saveScore;
 	}
 
 	@Override
-	public final void resetTimer(boolean restore) {
-		super.resetTimer(restore);
+	public final void startGame(boolean restore) {
+		super.startGame(restore);
 		reset2();
 
 		// Saved stacks are restored, and their loadState results are summed. Any total other than
 		// 52 discards the restore and falls through to a new deal.
 		if (restore) {
-			delay = prefs.getInt("timer");
+			elapsedBefore = prefs.getInt("timer");
 			lastPenaltyTime = prefs.getInt("last_time");
 			finished = prefs.getInt("finished") == 1;
 			int stackCount = 0;
@@ -627,12 +627,12 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	}
 
 	@Override
-	public final int getCardCount() {
+	public final int getScore() {
 		return score;
 	}
 
 	@Override
-	public final int getStackCount() {
+	public final int getScoreMode() {
 		return scoreMode;
 	}
 
@@ -642,7 +642,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	}
 
 	@Override
-	public final void update() {
+	public final void saveState() {
 		// The whole game is written on every call. A card in mid-drag is passed along so each
 		// stack's serialize can account for it.
 		prefs.load();
@@ -760,12 +760,12 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	}
 
 	@Override
-	public final void reset() {
-		// Reloads the saved game; resetTimer deals anew if the saved stacks do not hold 52 cards.
+	public final void undo() {
+		// Reloads the saved game; startGame deals anew if the saved stacks do not hold 52 cards.
 		advanceHint(false);
 		ActionManager.getInstance().update();
 
-		resetTimer(true);
+		startGame(true);
 	}
 
 	public final FocusableStackDefaultDragHandler getDragHandler() {

@@ -26,7 +26,7 @@ public final class KlondikeDealerBackStackHandler extends
         boolean eat = false;
         // State is saved before the stock deals or recycles, as on a touch, so undo takes back
         // just this.
-        game.update();
+        game.saveState();
         // pickCards ignores coordinates on a tap, so zeros are passed. The codes match the touch
         // path in Klondike.
         switch (((DealerBackStack) stack.getStack()).pickCards(0, 0, true,

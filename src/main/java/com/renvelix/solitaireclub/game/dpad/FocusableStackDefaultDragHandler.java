@@ -276,7 +276,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
                 if (src != dst) {
                     // if accepts the cards
                     if (dst.acceptCards(draggedThings)) {
-                        game.update();
+                        game.saveState();
                         modeHasChanged = true;
                         ActionManager.getInstance().beginSerial();
                         final BaseCardsMove move =
