@@ -66,9 +66,9 @@ public abstract class BaseGame {
 	 * @return dirty area
 	 */
 	public final Rectangle draw(Object context) {
-		// dirty is cleared only after the subclass has computed its bounds; in this class only
+		// dirty is cleared only after the subclass has drawn its content; in this class only
 		// startGame sets it again.
-		Rectangle rc = computeBounds(context);
+		Rectangle rc = drawContent(context);
 		dirty = false;
 		return rc;
 	}
@@ -77,7 +77,7 @@ public abstract class BaseGame {
 	  * Draw game content at specified context
 	  * @param context target context
 	  */
-	public abstract Rectangle computeBounds(Object context);
+	public abstract Rectangle drawContent(Object context);
 
 	/**
 	 * Handle key input

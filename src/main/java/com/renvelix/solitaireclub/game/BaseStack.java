@@ -203,7 +203,7 @@ public abstract class BaseStack {
 	 * Draw cards at specified context
 	 * @param context target context
 	 */
-	public abstract Rectangle computeBounds(Object context);
+	public abstract Rectangle draw(Object context);
 
 	public abstract int getCardAt(int y);
 

@@ -295,7 +295,7 @@ public class CardStack extends BaseStack {
 	}
 
 	@Override
-	public final Rectangle computeBounds(Object c) {
+	public final Rectangle draw(Object c) {
 		if (!isEmpty()) {
 			int offsetY = bounds.top;
 			boolean selected = false;

@@ -27,7 +27,7 @@ public class DealerBackStack extends BaseStack {
 	}
 
 	@Override
-	public final Rectangle computeBounds(Object m) {
+	public final Rectangle draw(Object m) {
 		if (cards.size() != 0) { // One card back per ten cards in the pile
 			int cx = bounds.left;
 			int cy = bounds.top;
@@ -106,7 +106,7 @@ public class DealerBackStack extends BaseStack {
 
 	@Override
 	public final Rectangle getSlotBounds(int slot) {
-		// Uses the same per-ten offsets as computeBounds; for example, slot 25 lands on the third
+		// Uses the same per-ten offsets as draw; for example, slot 25 lands on the third
 		// drawn back.
 		int x = bounds.left + slot / 10 * (bounds.width / 25);
 		int y = bounds.top + slot / 10 * (bounds.height / 50);

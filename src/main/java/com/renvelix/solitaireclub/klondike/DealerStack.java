@@ -21,7 +21,7 @@ public class DealerStack extends BaseStack {
 	}
 
 	@Override
-	public final Rectangle computeBounds(Object m) {
+	public final Rectangle draw(Object m) {
 		int cursor = getCursor();
 		// A cursor at the end is pulled back one so the last card still draws. A negative cursor
 		// clamps to 0.

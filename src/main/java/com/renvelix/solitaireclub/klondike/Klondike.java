@@ -604,13 +604,13 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	}
 
 	@Override
-	public final Rectangle computeBounds(Object m) {
+	public final Rectangle drawContent(Object m) {
 		// During the win animation only the active foundation is drawn.
 		if (winAnimating) {
-			return foundations[activeFoundation].computeBounds(m);
+			return foundations[activeFoundation].draw(m);
 		}
 		for (BaseStack stack : allStacks) {
-			stack.computeBounds(m);
+			stack.draw(m);
 		}
 
 		if (cardsDragHandler != null) {

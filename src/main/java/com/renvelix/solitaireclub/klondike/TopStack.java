@@ -61,7 +61,7 @@ public class TopStack extends BaseStack {
 	}
 
 	@Override
-	public Rectangle computeBounds(Object graphics) {
+	public Rectangle draw(Object graphics) {
 		if (animating) {
 			// Once the bounce has settled on the floor, nothing is drawn and an empty rectangle is
 			// returned.
