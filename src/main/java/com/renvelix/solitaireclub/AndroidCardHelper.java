@@ -146,7 +146,7 @@ public class AndroidCardHelper extends CardHelper {
     }
 
     @Override
-    public final void init() {
+    public final void playSound() {
         if (soundPool != null) {
             soundPool.play(1, 1.0f, 1.0f, 0, 0, 1.0f);
         }

@@ -566,8 +566,8 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 	}
 
 	@Override
-	public final String getString2(String key) {
-		// All keys get the "Klondike_" prefix. getString2 returns null when a key is missing, and
+	public final String getString(String key) {
+		// All keys get the "Klondike_" prefix. getString returns null when a key is missing, and
 		// getInt returns 0.
 		return prefs.getString("Klondike_"+key, null);
 	}

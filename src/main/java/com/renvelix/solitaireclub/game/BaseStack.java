@@ -132,7 +132,7 @@ public abstract class BaseStack {
 		return false;
 	}
 	
-	public final void clear2() {
+	public final void clear() {
 		// Back to the empty-stack state of one slot; the listener is not notified.
 		cursor = 0;
 		cards.clear();

@@ -46,7 +46,7 @@ public abstract class CardHelper {
 	public abstract int getCardWidth();
 	public abstract int getCardHeight();
 	public abstract void drawCard(int card, Object c, int x, int y);
-	public abstract void init();
+	public abstract void playSound();
 
 	/**
 	 * Convert cards to string

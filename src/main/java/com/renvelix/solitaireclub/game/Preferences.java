@@ -5,7 +5,7 @@ package com.renvelix.solitaireclub.game;
  *
  */
 public interface Preferences {
-	String getString2(String string);
+	String getString(String key);
 
 	void save();
 	void putInt(String key, int value);

@@ -240,7 +240,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	 * Dpad focus follows the move's target stack.
 	 */
 	private void rememberMove(BaseCardsMove mv) {
-		CardHelper.renderer.init();
+		CardHelper.renderer.playSound();
 		if (dpadController != null) {
 			dpadController.setFocus(mv.getTarget().getDpadFocusable(), true);
 		}
@@ -428,12 +428,12 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	 * auto-move.
 	 */
 	public final void dealCards() {
-		CardHelper.renderer.init();
+		CardHelper.renderer.playSound();
 		canAutoMoveFrom(null);
 	}
 
 	public final void recycleWaste() {
-		CardHelper.renderer.init();
+		CardHelper.renderer.playSound();
 		// The -100 recycle penalty applies only to standard scoring with draw one.
 		if (scoreMode == 0 && drawCount == 1) {
 			addScore(-100);
@@ -538,17 +538,17 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 			} else {
 				score = prefs.getInt("score");
 			}
-			dealer.clear2();
-			stackCount += dealer.loadState(prefs.getString2("dealer"));
-			stock.clear2();
-			stackCount += stock.loadState(prefs.getString2("dealer_back"));
+			dealer.clear();
+			stackCount += dealer.loadState(prefs.getString("dealer"));
+			stock.clear();
+			stackCount += stock.loadState(prefs.getString("dealer_back"));
 			for (int i = 0; i < foundations.length; ++i) {
-				foundations[i].clear2();
-				stackCount += foundations[i].loadState(prefs.getString2("top_" + i));
+				foundations[i].clear();
+				stackCount += foundations[i].loadState(prefs.getString("top_" + i));
 			}
 			for (int i = 0; i < tableau.length; ++i) {
-				tableau[i].clear2();
-				stackCount += tableau[i].loadState(prefs.getString2("stack_" + i));
+				tableau[i].clear();
+				stackCount += tableau[i].loadState(prefs.getString("stack_" + i));
 			}
 			checkFinished();
 			if (stackCount == 52) {
@@ -579,7 +579,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 			cardList.add(allCard);
 		Random r = new Random();
 		for (int i = 0; i < tableau.length; ++i) {
-			tableau[i].clear2();
+			tableau[i].clear();
 			// Column i gets i+1 random cards, and its cursor is set to i.
 			for (int j = 0; j <= i; ++j) {
 				int idx = r.nextInt(cardList.size());
@@ -589,7 +589,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 			}
 			tableau[i].setCursor(i);
 		}
-		stock.clear2();
+		stock.clear();
 		// All remaining cards go to the stock in random order.
 		while (cardList.size() > 0) {
 			int idx = r.nextInt(cardList.size());
@@ -597,9 +597,9 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 			cardList.remove(idx);
 			stock.pushCard(card);
 		}
-		dealer.clear2();
+		dealer.clear();
 		for (TopStack foundation : foundations) {
-			foundation.clear2();
+			foundation.clear();
 		}
 	}
 
