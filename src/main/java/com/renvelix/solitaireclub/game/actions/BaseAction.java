@@ -47,13 +47,13 @@ public abstract class BaseAction {
      */
     private final void beginRedo() {
         this.state = STATE_REDO_PROGRESS;
-        this.timestamp = PreciseTimestamp.currentMicros();
+        this.timestamp = PreciseTimestamp.currentNanos();
         onRedoStart();
     }
 
     private final void beginUndo() {
         this.state = STATE_UNDO_PROGRESS;
-        this.timestamp = PreciseTimestamp.currentMicros();
+        this.timestamp = PreciseTimestamp.currentNanos();
         onUndoStart();
     }
 
@@ -98,10 +98,10 @@ public abstract class BaseAction {
     /**
      * Progress the action by the given amount of time
      *
-     * @param timePassedMicros the amount of time passed
+     * @param timePassedNanos the amount of time passed, in nanoseconds
      * @return true when the action has reached the target state
      */
-    protected abstract boolean advanceRedo(long timePassedMicros);
+    protected abstract boolean advanceRedo(long timePassedNanos);
 
     /**
      * Render the current visual state of this action.
@@ -132,10 +132,10 @@ public abstract class BaseAction {
     /**
      * Progress the action by the given amount of time
      *
-     * @param timePassedMicros the amount of time passed
+     * @param timePassedNanos the amount of time passed, in nanoseconds
      * @return true when the action has reached the target state
      */
-    protected abstract boolean advanceUndo(long timePassedMicros);
+    protected abstract boolean advanceUndo(long timePassedNanos);
 
     /**
      * @return true if the action is reversible and ready
@@ -191,7 +191,7 @@ public abstract class BaseAction {
 
             // delta is the time since the previous tick, or since beginRedo or beginUndo. It is
             // not the time since the action started.
-            long time = PreciseTimestamp.currentMicros();
+            long time = PreciseTimestamp.currentNanos();
             long delta = time - this.timestamp;
             if (this.state == STATE_REDO_PROGRESS) {
                 if (advanceRedo(delta)) {

@@ -58,7 +58,7 @@ public class ParallelAction extends CompositeAction {
     }
 
     @Override
-    protected final boolean advanceRedo(long timePassedMicros) {
+    protected final boolean advanceRedo(long timePassedNanos) {
         // Returns true only on a call that finds running already empty, one tick after the last
         // child finishes. Children done on tick 2 report the composite done on tick 3.
         if (running.size() != 0) {
@@ -92,7 +92,7 @@ public class ParallelAction extends CompositeAction {
     }
 
     @Override
-    protected final boolean advanceUndo(long timePassedMicros) {
+    protected final boolean advanceUndo(long timePassedNanos) {
         if (running.size() != 0) {
             List done = new ArrayList();
             for (int i = 0; i < running.size(); ++i) {

@@ -6,7 +6,7 @@ public final class PreciseTimestamp {
     /**
      * Source of all action timing. Tick deltas are differences between two calls.
      */
-    public static long currentMicros() {
+    public static long currentNanos() {
         return Environment.currentTimeMillis() * 1000L * 1000L;
     }
 }

@@ -47,7 +47,7 @@ public final class SerialAction extends CompositeAction {
     }
 
     @Override
-    protected final boolean advanceRedo(long timePassedMicros) {
+    protected final boolean advanceRedo(long timePassedNanos) {
         // Several children may finish within one call. index persists, so the next tick resumes at
         // the unfinished child.
         while (this.index < actions.size()) {
@@ -74,7 +74,7 @@ public final class SerialAction extends CompositeAction {
     }
 
     @Override
-    protected final boolean advanceUndo(long timePassedMicros) {
+    protected final boolean advanceUndo(long timePassedNanos) {
         // Walks from the last child to the first. With no children, index starts at -1 and undo
         // finishes at once.
         while (0 <= index) {
