@@ -74,12 +74,11 @@ public class ActionManager implements Drawable {
 
     private void finishAction(BaseAction action) {
         action.finish();
-        // State 3 is BaseAction's redone state and 6 its undone state.
-        if (action.getState() == 3) {
+        if (action.getState() == BaseAction.STATE_REDONE) {
             if (listener != null) {
                 listener.onRedone();
             }
-        } else if (action.getState() == 6 && listener != null) {
+        } else if (action.getState() == BaseAction.STATE_UNDONE && listener != null) {
             listener.onUndone();
         }
         needsRedraw = true;
@@ -143,7 +142,7 @@ public class ActionManager implements Drawable {
                 }
                 if (current != null) {
                     BaseAction a = current;
-                    current = (BaseAction) null;
+                    current = null;
                     finishAction(a);
                 } else {
                     break;
@@ -166,8 +165,8 @@ public class ActionManager implements Drawable {
         history.clear();
         queue.clear();
         builders.clear();
-        historyIndex = (-1);
-        current = (BaseAction) null;
+        historyIndex = -1;
+        current = null;
     }
 
     /**
@@ -189,7 +188,7 @@ public class ActionManager implements Drawable {
                 return true;
             }
             BaseAction a = current;
-            current = (BaseAction) null;
+            current = null;
             finishAction(a);
         }
         return false;

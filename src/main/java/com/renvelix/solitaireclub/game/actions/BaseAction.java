@@ -8,16 +8,15 @@ import net.garvavex.monoHelper.Rectangle;
  */
 public abstract class BaseAction {
     /**
-     * These numeric values are relied on by ActionManager (3 and 6) and by the composites' draw
-     * switches.
+     * ActionManager, the composites' draw switches and the moves read these states.
      */
-    private static final int STATE_INITIAL = 0;
-    private static final int STATE_REDO_AWAITING = 1;
-    private static final int STATE_REDO_PROGRESS = 2;
-    private static final int STATE_REDONE = 3;
-    private static final int STATE_UNDO_AWAITING = 4;
-    private static final int STATE_UNDO_PROGRESS = 5;
-    private static final int STATE_UNDONE = 6;
+    protected static final int STATE_INITIAL = 0;
+    protected static final int STATE_REDO_AWAITING = 1;
+    protected static final int STATE_REDO_PROGRESS = 2;
+    protected static final int STATE_REDONE = 3;
+    protected static final int STATE_UNDO_AWAITING = 4;
+    protected static final int STATE_UNDO_PROGRESS = 5;
+    protected static final int STATE_UNDONE = 6;
 
     private final boolean reversible;
     private int state;

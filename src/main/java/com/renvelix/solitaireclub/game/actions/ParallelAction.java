@@ -32,9 +32,9 @@ public class ParallelAction extends CompositeAction {
         switch (getState()) {
             // States before either finished state draw children last to first, and undo states
             // draw first to last. Finished states throw.
-            case 1:
-            case 2:
-            case 0:
+            case STATE_REDO_AWAITING:
+            case STATE_REDO_PROGRESS:
+            case STATE_INITIAL:
                 for (int i = actions.size() - 1; i >= 0; --i) {
                     BaseAction action = (BaseAction) actions.get(i);
                     if (action.isVisible()) {
@@ -42,8 +42,8 @@ public class ParallelAction extends CompositeAction {
                     }
                 }
                 break;
-            case 5:
-            case 4:
+            case STATE_UNDO_PROGRESS:
+            case STATE_UNDO_AWAITING:
                 for (int i = 0; i < actions.size(); ++i) {
                     BaseAction action = (BaseAction) actions.get(i);
                     if (action.isVisible()) {

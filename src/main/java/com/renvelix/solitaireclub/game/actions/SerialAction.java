@@ -21,9 +21,9 @@ public final class SerialAction extends CompositeAction {
     @Override
     public final Rectangle draw(Object context) {
         switch (getState()) {
-            case 1:
-            case 2:
-            case 0:
+            case STATE_REDO_AWAITING:
+            case STATE_REDO_PROGRESS:
+            case STATE_INITIAL:
                 for (int i = actions.size() - 1; i >= 0; --i) {
                     BaseAction action = (BaseAction) actions.get(i);
                     if (action.isVisible()) {
@@ -31,8 +31,8 @@ public final class SerialAction extends CompositeAction {
                     }
                 }
                 break;
-            case 5:
-            case 4:
+            case STATE_UNDO_PROGRESS:
+            case STATE_UNDO_AWAITING:
                 for (int i = 0; i < actions.size(); ++i) {
                     BaseAction action = (BaseAction) actions.get(i);
                     if (action.isVisible()) {

@@ -16,12 +16,6 @@ public class SerialActionBuilder implements ActionBuilder {
     public SerialActionBuilder() {
     }
 
-    /**
-     * Behaves exactly like the no-argument constructor. The argument is ignored.
-     */
-    public SerialActionBuilder(byte unused) {
-    }
-
     @Override
     public final CompositeAction build() {
         // Built once. Actions added afterwards are missing from the returned composite, which

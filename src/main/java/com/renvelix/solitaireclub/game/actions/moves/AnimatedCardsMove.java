@@ -59,7 +59,7 @@ public class AnimatedCardsMove extends CardsMove {
             // Before its animation starts, an unapplied drag move keeps drawing its cards at the
             // drop point, each one spacing pixels lower. Applied moves skip this branch, so their
             // unset startPoint is never read.
-            if (((getState() == 2) || (getState() == 1))
+            if (((getState() == STATE_REDO_PROGRESS) || (getState() == STATE_REDO_AWAITING))
                     && !isApplied()) {
                 int x = startPoint.x;
                 int y = startPoint.y;
@@ -85,15 +85,15 @@ public class AnimatedCardsMove extends CardsMove {
     @Override
     public final boolean isVisible() {
         return ((drawer != null) && drawer.isVisible())
-                || (((getState() == 0) || (getState() == 1) || (getState() == 2))
-                && !isApplied());
+                || (((getState() == STATE_INITIAL) || (getState() == STATE_REDO_AWAITING)
+                || (getState() == STATE_REDO_PROGRESS)) && !isApplied());
     }
 
     @Override
     public final boolean isDirty() {
         final boolean dirty = (drawer != null) && drawer.isVisible() && drawer.isDirty();
-        return dirty || (((getState() == 0) || (getState() == 1) || (getState() == 2))
-                && !isApplied()) ? true : super.isDirty();
+        return dirty || (((getState() == STATE_INITIAL) || (getState() == STATE_REDO_AWAITING)
+                || (getState() == STATE_REDO_PROGRESS)) && !isApplied()) ? true : super.isDirty();
     }
 
     @Override

@@ -108,7 +108,7 @@ public final class CardsMoveDrawer extends BaseAction {
     @Override
     public final boolean isVisible() {
         final int state = getState();
-        return (state == 2) || (state == 5);
+        return (state == STATE_REDO_PROGRESS) || (state == STATE_UNDO_PROGRESS);
     }
 
     @Override
