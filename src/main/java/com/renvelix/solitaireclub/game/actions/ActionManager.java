@@ -225,7 +225,7 @@ public class ActionManager implements Drawable {
         if (builders.size() != 0) {
             ActionBuilder builder = (ActionBuilder) builders.pop();
             CompositeAction action = builder.build();
-            if (!action.isDone()) {
+            if (!action.isEmpty()) {
                 // ignore empty actions
                 pushHistory(action);
                 if (!builder.isTransparent()) {

@@ -1,7 +1,7 @@
 package com.renvelix.solitaireclub.game.actions;
 
 /**
- * ActionManager.endBuilder drops a composite whose isDone reports true instead of recording it.
+ * ActionManager.endBuilder drops a composite whose isEmpty reports true instead of recording it.
  */
 public abstract class CompositeAction extends BaseAction {
     public CompositeAction() {
@@ -15,5 +15,5 @@ public abstract class CompositeAction extends BaseAction {
     /**
      * @return true if this action contains no nested actions
      */
-    public abstract boolean isDone();
+    public abstract boolean isEmpty();
 }

@@ -203,7 +203,7 @@ public class ParallelAction extends CompositeAction {
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean isEmpty() {
         // Empty means there is nothing to run or record.
         return actions.size() == 0;
     }

@@ -160,7 +160,7 @@ public final class SerialAction extends CompositeAction {
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean isEmpty() {
         // Empty means there is nothing to run or record.
         return actions.size() == 0;
     }
