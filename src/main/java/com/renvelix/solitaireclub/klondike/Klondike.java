@@ -661,8 +661,8 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 		if (cardsDragHandler != null) {
 			draggedCards = cardsDragHandler.getCards();
 			draggedFrom = cardsDragHandler.getSource();
-		} else if (focusDragHandler != null && focusDragHandler.getMode() == 2) {
-			draggedCards = focusDragHandler.getDraggedIndices();
+		} else if (focusDragHandler != null && focusDragHandler.getMode() == FocusableStackDefaultDragHandler.MODE_DRAG) {
+			draggedCards = focusDragHandler.getDraggedCards();
 			draggedFrom = focusDragHandler.getDragSource().getStack();
 		}
 		prefs.putString("dealer", dealer.serialize(draggedFrom,

@@ -50,8 +50,8 @@ public final class KlondikeDealerBackStackHandler extends
     @Override
     public final boolean isFocusable(DPadFocusableStack stack) {
         FocusableStackDefaultDragHandler dragHandler = game.getDragHandler();
-        // While the drag handler is in mode 2 the stock cannot take focus.
-        if (dragHandler != null && dragHandler.getMode() == 2) {
+        // While the drag handler is dragging cards the stock cannot take focus.
+        if (dragHandler != null && dragHandler.getMode() == FocusableStackDefaultDragHandler.MODE_DRAG) {
             return false;
         }
         DealerBackStack backStack = (DealerBackStack) stack.getStack();

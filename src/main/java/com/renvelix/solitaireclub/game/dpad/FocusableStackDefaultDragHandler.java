@@ -27,9 +27,9 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
      */
     private DPadFocusableStack dragTarget;
     /**
-     * Indices of the cards being dragged
+     * The cards being dragged
      */
-    private int[] draggedIndices;
+    private int[] draggedCards;
     /**
      * the game
      */
@@ -47,7 +47,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
     /**
      * Drag mode, cards are carried to a target stack
      */
-    private static final int MODE_DRAG = 2;
+    public static final int MODE_DRAG = 2;
     /**
      * In drag mode, stacks that don't accept the dragged cards can't take the focus
      */
@@ -70,9 +70,9 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
         reset();
     }
 
-    private void cancelDrag(final int[] indices, DPadFocusableStack theSource, Point endingPoint) {
+    private void cancelDrag(final int[] cards, DPadFocusableStack theSource, Point endingPoint) {
         final CancelCardsDrag cancelMove =
-                game.getCardsMoveFactory().createCancelDrag(indices, theSource.getStack(), endingPoint);
+                game.getCardsMoveFactory().createCancelDrag(cards, theSource.getStack(), endingPoint);
         ActionManager.getInstance().execute(cancelMove);
     }
 
@@ -90,15 +90,15 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
      * whenever a drag begins.
      */
     public final Rectangle drawDraggedCards(final Object canvas) {
-        if (mode != MODE_DRAG || draggedIndices == null || draggedIndices.length == 0) return Rectangle.EMPTY;
+        if (mode != MODE_DRAG || draggedCards == null || draggedCards.length == 0) return Rectangle.EMPTY;
 
         final int offset = getDragOffset();
         BaseStack stack = dragTarget.getStack();
 
-        for (int iCard = 0; iCard < draggedIndices.length; iCard++) {
+        for (int iCard = 0; iCard < draggedCards.length; iCard++) {
             final Point posit = stack.getCardPosition(stack.getCardCount() + iCard);
             CardHelper.renderer.drawCard(
-                    draggedIndices[iCard], canvas, posit.x, posit.y + offset);
+                    draggedCards[iCard], canvas, posit.x, posit.y + offset);
             CardHelper.renderer.drawCard(8449, canvas, posit.x, posit.y + offset);
         }
         return Rectangle.EMPTY;
@@ -129,13 +129,12 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
                     // open draggable card, e.g. 2 when cards 2 to 4 of 5 qualify. With none, only
                     // the top card is selected. An empty stack keeps index -1.
                     int index = stack.getCardCount() - 1;
-                    // - LAYER MODIFICATION: scan for the lowest draggable index
+                    // scan for the lowest draggable index
                     for (int i = stack.getCardCount() - 1; i >= 0; i--) {
                         if (stack.getSlot(i).isActive() && stack.canDragFrom(i)) {
                             index = i;
                         }
                     }
-                    // - ENDOF SCAN
                     dpadfocusablestack.setIndex(index);
                 }
             }
@@ -227,7 +226,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
                 // - can go back to the initial stack
                 // - can go to any stack that accepts the dragged cards
                 if (invalidTargetBlocks && dpadfocusablestack.getStack() != dragSource.getStack()
-                        && !dpadfocusablestack.getStack().acceptCards(draggedIndices))
+                        && !dpadfocusablestack.getStack().acceptCards(draggedCards))
                     result = false;
             }
             break;
@@ -252,7 +251,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
 
                 // The cards leave the source stack here; they return only through the move or a
                 // cancel.
-                draggedIndices = dragSource.getStack().removeCardsFrom(dragSource.getIndex());
+                draggedCards = dragSource.getStack().removeCardsFrom(dragSource.getIndex());
                 mode = MODE_DRAG;
             }
             break;
@@ -266,7 +265,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
                 endingPoint.y += getDragOffset();
 
                 // perform operation or silently cancel
-                final int[] draggedThings = draggedIndices;
+                final int[] draggedThings = draggedCards;
                 // get stacks:
                 final DPadFocusableStack source = dragSource;
 
@@ -295,7 +294,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
                 // clean out junk stored values
                 dragTarget = null;
                 dragSource = null;
-                draggedIndices = null;
+                draggedCards = null;
                 // Returns to select, not idle. clearFocus hides the target and leaves it as the
                 // controller's remembered focus, so the next key press refocuses it and selects
                 // cards again.
@@ -322,8 +321,8 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
     /**
      * Returns null outside drag mode.
      */
-    public final int[] getDraggedIndices() {
-        return draggedIndices;
+    public final int[] getDraggedCards() {
+        return draggedCards;
     }
 
     // -------------- mode handler
@@ -343,12 +342,12 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
             BaseStack stack = dragTarget.getStack();
             final Point point = stack.getCardPosition(stack.getCardCount());
             point.y += getDragOffset();
-            cancelDrag(draggedIndices, dragSource, point);
+            cancelDrag(draggedCards, dragSource, point);
         }
         // reset flags
         mode = MODE_IDLE;
         dragSource = null;
         dragTarget = null;
-        draggedIndices = null;
+        draggedCards = null;
     }
 }
