@@ -156,7 +156,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	 * Tries each tableau column except src, then the dealer, and stops after the first move.
 	 * Further moves come from onRedone once that move completes.
 	 */
-	private boolean canAutoMoveFrom(BaseStack src) {
+	private boolean tryAutoMove(BaseStack src) {
 		boolean canMove = false;
 		if (autoPlayEnabled) {
 			for (CardStack stack : tableau) {
@@ -251,7 +251,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	 * Returns true when the dpad consumed the input. stop disables the dpad; otherwise an existing
 	 * focus is cleared.
 	 */
-	private boolean advanceHint(boolean stop) {
+	private boolean releaseDpad(boolean stop) {
 		boolean eat = false;
 		if (dpadController != null && dpadController.isEnabled()) {
 			eat = true;
@@ -271,7 +271,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 		return eat;
 	}
 
-	private void reset2() {
+	private void clearState() {
 		winAnimating = false;
 		cardsDragHandler = null;
 		dpadController = null;
@@ -326,7 +326,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	@Override
 	public final boolean handleTouch(int x, int y, boolean isPress, boolean isRelease, boolean isTap) {
 		boolean eat = false;
-		if (advanceHint(true)) {
+		if (releaseDpad(true)) {
 			eat = true;
 		}
 
@@ -367,9 +367,9 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 						int card = stack.getCardAt(y);
 						if (card != 0) {
 							int[] cards = {card};
-							for (TopStack stack1 : foundations) {
-								if (stack1.acceptCards(cards)) {
-									mDst = stack1;
+							for (TopStack foundation : foundations) {
+								if (foundation.acceptCards(cards)) {
+									mDst = foundation;
 									break;
 								}
 							}
@@ -429,7 +429,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	 */
 	public final void dealCards() {
 		CardHelper.renderer.playSound();
-		canAutoMoveFrom(null);
+		tryAutoMove(null);
 	}
 
 	public final void recycleWaste() {
@@ -438,7 +438,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 		if (scoreMode == 0 && drawCount == 1) {
 			addScore(-100);
 		}
-		canAutoMoveFrom(null);
+		tryAutoMove(null);
 	}
 
 	@Override
@@ -465,7 +465,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 		if (ActionManager.getInstance().isIdle()) {
 			// Auto-play keeps chaining while moves succeed. The builder closes only when no
 			// further move was made.
-			boolean autoMoved = !finished && lastMove != null && canAutoMoveFrom(lastMove.getTarget());
+			boolean autoMoved = !finished && lastMove != null && tryAutoMove(lastMove.getTarget());
 			if (!autoMoved) {
 				ActionManager.getInstance().endBuilder();
 				if (dpadController != null && lastMove != null) {
@@ -511,7 +511,6 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 		}
 
 		checkFinished();
-		checkFinished();
 	}
 
 	@Override
@@ -524,7 +523,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	@Override
 	public final void startGame(boolean restore) {
 		super.startGame(restore);
-		reset2();
+		clearState();
 
 		// Saved stacks are restored, and their loadState results are summed. Any total other than
 		// 52 discards the restore and falls through to a new deal.
@@ -554,7 +553,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 			if (stackCount == 52) {
 				return;
 			}
-			reset2();
+			clearState();
 		}
 
 		// Starting scores: standard 0; Vegas -52 plus the carried total when enabled; otherwise
@@ -762,7 +761,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	@Override
 	public final void undo() {
 		// Reloads the saved game; startGame deals anew if the saved stacks do not hold 52 cards.
-		advanceHint(false);
+		releaseDpad(false);
 		ActionManager.getInstance().update();
 
 		startGame(true);
