@@ -56,7 +56,7 @@ public class OptionsActivity extends PreferenceActivity implements SharedPrefere
 		scalePref = (CheckBoxPreference) getPreferenceScreen().findPreference("scale");
 		
 		if (Build.MODEL.contains("NOOK")) {
-			Preference fullScreen = (Preference) getPreferenceScreen().findPreference("full_screen");
+			Preference fullScreen = getPreferenceScreen().findPreference("full_screen");
 			fullScreen.setEnabled(false);
 		}
 		

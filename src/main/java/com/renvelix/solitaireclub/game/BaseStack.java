@@ -50,12 +50,12 @@ public abstract class BaseStack {
 
 	/**
 	 * Get card at specified index
-	 * @param fromTop card index
+	 * @param index card index
 	 * @return card
 	 */
-	public final int getCard(int fromTop) {
+	public final int getCard(int index) {
 		// Index 0 is the first card pushed; the last index is the top.
-		return (Integer) cards.get(fromTop);
+		return cards.get(index);
 	}
 	
 	/**
@@ -71,14 +71,14 @@ public abstract class BaseStack {
 		}
 		
 		for (int i = cards.length - 1, j = this.cards.size() - 1; i >= 0 && j >= 0; i--, j--) {
-			if ((Integer)this.cards.get(j) != cards[i]) {
+			if (this.cards.get(j) != cards[i]) {
 				throw new AssertionError(this.toString() + " doesn't contain this card: " + CardHelper.cardsToString(cards));
 			}
 
 			// Release the card's own slot, then drop the slot above it, so slot j becomes the new
 			// empty slot. Example: removing [B,C] from [A,B,C] leaves slots 0 and 1.
 			this.cards.remove(j);
-			releaseSlot((IndexedStackSlot) slots.get(j));
+			releaseSlot(slots.get(j));
 			
 			slots.remove(j + 1);
 		}
@@ -154,11 +154,11 @@ public abstract class BaseStack {
 		// 3.
 		int[] rc = new int[cards.size() - lowerCardIndex];
 		for (int i = rc.length - 1, j = cards.size() - 1; i >= 0 && j >= 0; i--, j--) {
-			rc[i] = (Integer)cards.get(j);
+			rc[i] = cards.get(j);
 			slots.remove(j + 1);
 			cards.remove(j);
 			
-			releaseSlot((IndexedStackSlot) slots.get(j));
+			releaseSlot(slots.get(j));
 			
 		}
 		return rc;
@@ -235,7 +235,7 @@ public abstract class BaseStack {
 	public final IndexedStackSlot getSlot(int index) {
 		// Valid indexes run 0 to getCardCount() inclusive because of the extra empty slot;
 		// anything else gives null.
-		return index >= 0 && index < slots.size() ? (IndexedStackSlot) slots.get(index) : null;
+		return index >= 0 && index < slots.size() ? slots.get(index) : null;
 	}
 	
 	public final StackTopCardSlot getTopSlot() {

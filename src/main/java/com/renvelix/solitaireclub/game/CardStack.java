@@ -61,7 +61,7 @@ public class CardStack extends BaseStack {
 			}
 		}
 		else {
-			int lastCard = (Integer) this.cards.get(this.cards.size() - 1);
+			int lastCard = this.cards.get(this.cards.size() - 1);
 			int cv = CardHelper.getValue(lastCard);
 			
 			// check stack value rule
@@ -128,7 +128,7 @@ public class CardStack extends BaseStack {
 		}
 
 		if (y >= offsetY && y <= offsetY + CardHelper.renderer.getCardHeight()) {
-			result = (Integer) cards.get(cards.size() - 1);
+			result = cards.get(cards.size() - 1);
 		}
 		else {
 			result = 0;
@@ -146,7 +146,7 @@ public class CardStack extends BaseStack {
 		lc = -1;
 		
 		for (int i = cards.size() - 1; i >= lowerCardIndex; i--) {
-			v = (Integer) cards.get(i);
+			v = cards.get(i);
 			int card1 = v;
 			int card2 = lc; 
 			if (!canDragPair(card1, card2)) {
@@ -227,7 +227,7 @@ public class CardStack extends BaseStack {
 
 	@Override
 	public final int getTopCard() {
-		return cards.size() == 0 ? 0 : (Integer) cards.get(cards.size() - 1);
+		return cards.size() == 0 ? 0 : cards.get(cards.size() - 1);
 	}
 	
 	@Override
@@ -262,7 +262,7 @@ public class CardStack extends BaseStack {
 						// scan top stack cards
 						
 						for (int j = i; j < cards.size(); j++) {
-							int v = (Integer) cards.get(j);
+							int v = cards.get(j);
 							if (!canDragPair(c, v)) {
 								canDragTo = false;
 								break;
@@ -319,7 +319,7 @@ public class CardStack extends BaseStack {
 				if (!selected) { 
 					selected = getSlot(i).isHighlighted();
 				}
-				CardHelper.renderer.drawCard((Integer)cards.get(i), c, bounds.left, offsetY);
+				CardHelper.renderer.drawCard(cards.get(i), c, bounds.left, offsetY);
 				if (selected) {
 					CardHelper.renderer.drawCard(8449, c, bounds.left, offsetY);
 				}

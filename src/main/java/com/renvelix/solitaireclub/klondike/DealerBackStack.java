@@ -64,7 +64,7 @@ public class DealerBackStack extends BaseStack {
 				dealerStack.setCursor(dealerStack.getCardCount());
 				for (int i = 0; i < count; ++i) {
 					// Cards are taken from the end of the list, so the last entry is dealt first.
-					int card = (Integer) cards.get(cards.size() - 1);
+					int card = cards.get(cards.size() - 1);
 					dealerStack.pushCard(card);
 					cards.remove(cards.size() - 1);
 				}
@@ -78,7 +78,7 @@ public class DealerBackStack extends BaseStack {
 					// Walking the dealer list backwards reverses it, so the first card dealt
 					// before ends up last here and is dealt first again.
 					for (int i = dealerStack.getCards().size() - 1; i >= 0; --i) {
-						cards.add((Integer) dealerStack.getCards().get(i));
+						cards.add(dealerStack.getCards().get(i));
 					}
 					dealerStack.getCards().clear();
 					dealerStack.setCursor(0);

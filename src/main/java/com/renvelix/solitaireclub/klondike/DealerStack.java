@@ -34,11 +34,11 @@ public class DealerStack extends BaseStack {
 		int x = bounds.left;
 		// Card cursor-1 is drawn as a sliver, and the cards after it shift right by width/40.
 		if (cursor > 0 && cursor < cards.size()) {
-			CardHelper.renderer.drawCard((Integer) cards.get(cursor - 1), m, x, bounds.top);
+			CardHelper.renderer.drawCard(cards.get(cursor - 1), m, x, bounds.top);
 			x += bounds.width / 40;
 		}
 		for (int i = cursor; i < cards.size(); ++i) {
-			CardHelper.renderer.drawCard((Integer) cards.get(i), m, x, bounds.top);
+			CardHelper.renderer.drawCard(cards.get(i), m, x, bounds.top);
 			x += cardSpacing;
 		}
 		if (getTopSlot().isHighlighted()) {
@@ -69,7 +69,7 @@ public class DealerStack extends BaseStack {
 			}
 			cardsOrigin.x = x - left;
 			cardsOrigin.y = y - bounds.top;
-			int card = (Integer) cards.get(cards.size() - 1);
+			int card = cards.get(cards.size() - 1);
 			outCards.add(card);
 			cards.remove(cards.size() - 1);
 			// 4 tells Klondike to start a drag with the card placed in outCards. Taps return 0
@@ -94,7 +94,7 @@ public class DealerStack extends BaseStack {
 		if (cards.size() == 0) {
 			return 0;
 		}
-		return (Integer) cards.get(cards.size() - 1);
+		return cards.get(cards.size() - 1);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class DealerStack extends BaseStack {
 	/**
 	 * This is the live list; DealerBackStack clears and refills the dealer through it.
 	 */
-	public final List getCards() {
+	public final List<Integer> getCards() {
 		return cards;
 	}
 }

@@ -47,7 +47,7 @@ public class Vector {
 
     public final double getLength() {
         if (!lengthCached) {
-            length = Math.sqrt((double) ((dx * dx) + (dy * dy)));
+            length = Math.sqrt((dx * dx) + (dy * dy));
             lengthCached = true;
         }
 
