@@ -21,9 +21,10 @@ public abstract class CardHelper {
 	
 	static {
 		int n = 0;
-		// TYPE is declared below, but as a compile-time constant it is already usable here. Four
-		// suits of values 1 to 13 give 52 cards, e.g. ALL_CARDS[13] = 0xD1.
-		for (int t = 0xC0; t <= 0xF0; t += CardHelper.TYPE) {
+		// The suits and TYPE are declared below, but as compile-time constants they are already
+		// usable here when qualified. Four suits of values 1 to 13 give 52 cards, e.g.
+		// ALL_CARDS[13] = 0xD1.
+		for (int t = CardHelper.CLUBS; t <= CardHelper.SPADES; t += CardHelper.TYPE) {
 			for (int v = 1; v <= 13; v++) {
 				ALL_CARDS[n++] = t | v;
 			}
@@ -57,20 +58,17 @@ public abstract class CardHelper {
 		// The result ends with a trailing ", ".
 		StringBuilder sb = new StringBuilder(cards.length * 6);
 		for (int i = 0; i < cards.length; i++) {
-			int i1 = cards[i];
-			sb.append(toCardName(i1));
+			sb.append(toCardName(cards[i]));
 			sb.append(", ");
 		}
 		return sb.toString();
 	}
 	public static int getCardType(int card) {
 		// Masks only bits 4-7, so the hidden bit does not change the type.
-		int t = card & 0xF0;
-		return t;
+		return card & 0xF0;
 	}
 	public static int getValue(int card) {
-		int value = card & 0xF;
-		return value;
+		return card & 0xF;
 	}
 	/**
 	 * Does this card hidden?
@@ -78,7 +76,7 @@ public abstract class CardHelper {
 	 * @return true if card is hidden
 	 */
 	public static boolean isHidden(int card) {
-		return (card & (1 << 13)) != 0;
+		return (card & HIDDEN) != 0;
 	}
 	/**
 	 * Only the type bits are checked; the value may be anything from 0 to 15.
@@ -95,9 +93,9 @@ public abstract class CardHelper {
 	 * Builds value, "o", suit: 0xEC gives "QoH". Values other than 1 and 11-13 print as numbers,
 	 * and any type outside the four suits throws AssertionError.
 	 */
-	public static String toCardName(int job) {
+	public static String toCardName(int card) {
 		String result;
-		switch (getValue(job)) {
+		switch (getValue(card)) {
 		case 1:
 			result = "A";
 			break;
@@ -111,13 +109,13 @@ public abstract class CardHelper {
 			result = "K";
 			break;
 		default:
-			result = getValue(job) + "";
+			result = getValue(card) + "";
 			break;
 		}
 		result += "o";
 
 		String suit;
-		switch (getCardType(job)) {
+		switch (getCardType(card)) {
 		case CLUBS:
 			suit = "C";
 			break;
@@ -131,7 +129,7 @@ public abstract class CardHelper {
 			suit = "D";
 			break;
 		default:
-			throw new AssertionError("Unknown card type: " + getCardType(job));
+			throw new AssertionError("Unknown card type: " + getCardType(card));
 		}
 		result += suit;
 
