@@ -115,7 +115,7 @@ public class OptionsActivity extends PreferenceActivity implements SharedPrefere
 	}
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs,
-			String arg1) {
+			String key) {
 		updateSummaries(prefs);
 	}
 }

@@ -651,7 +651,6 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 			break;
 		case R.id.button_refresh:
 			// Refresh button
-			game.isFinished();
 			game.saveState();
 			applyPreferences(false);
 			// After a new deal, the sliding menu bar is hidden.

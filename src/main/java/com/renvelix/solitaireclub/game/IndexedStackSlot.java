@@ -28,8 +28,7 @@ public final class IndexedStackSlot implements CardSlot {
 
 	@Override
 	public final Rectangle getBounds() {
-		Rectangle rc = stack.getSlotBounds(index);
-		return rc;
+		return stack.getSlotBounds(index);
 	}
 
 	@Override
@@ -45,8 +44,6 @@ public final class IndexedStackSlot implements CardSlot {
 
 	@Override
 	public final boolean clickAt(Point p) {
-		Rectangle rc = getBounds();
-		Point location = new Point(rc.left + p.x, rc.top + p.y);
 		stack.notifyChanged();
 		// Always reports the click as handled after notifying the stack.
 		return true;

@@ -56,8 +56,6 @@ public class StackTopCardSlot implements CardSlot {
 
 	@Override
 	public final boolean clickAt(Point p) {
-		Rectangle rc = getBounds();
-		Point location = new Point(rc.left + p.x, rc.top + p.y);
 		stack.notifyChanged();
 		return true;
 	}

@@ -9,19 +9,19 @@ import net.garvavex.monoHelper.Point;
 public class Vector {
 
     private static int dotProduct(
-            com.renvelix.solitaireclub.game.dpad.Vector c,
-            com.renvelix.solitaireclub.game.dpad.Vector c2) {
+            Vector c,
+            Vector c2) {
         return (c.dx * c2.dx) + (c.dy * c2.dy);
     }
 
-    public static com.renvelix.solitaireclub.game.dpad.Vector between(
+    public static Vector between(
             final Point p,
             final Point p2) {
         // The vector points from p to p2.
-        return new com.renvelix.solitaireclub.game.dpad.Vector(p2.x - p.x, p2.y - p.y);
+        return new Vector(p2.x - p.x, p2.y - p.y);
     }
 
-    public static final com.renvelix.solitaireclub.game.dpad.Vector ZERO = new Vector(0, 0);
+    public static final Vector ZERO = new Vector(0, 0);
     public static final Vector LEFT = new Vector(-1, 0);
     public static final Vector RIGHT = new Vector(1, 0);
     /**
@@ -58,14 +58,14 @@ public class Vector {
      * A zero-length vector divides by zero here; findNearest only calls this after dot() > 0 has
      * ruled that out.
      */
-    public final double cosAngle(final com.renvelix.solitaireclub.game.dpad.Vector c) {
+    public final double cosAngle(final Vector c) {
         return dotProduct(this, c) / (getLength() * c.getLength());
     }
 
     /**
      * acos gives 0 to pi, so the result is never negative: 0 when parallel, 1 when perpendicular.
      */
-    public final double sinAngle(final com.renvelix.solitaireclub.game.dpad.Vector c) {
+    public final double sinAngle(final Vector c) {
         return Math.sin(Math.acos(dotProduct(this, c) / (getLength() * c.getLength())));
     }
 
