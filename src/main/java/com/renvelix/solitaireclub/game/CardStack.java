@@ -147,9 +147,7 @@ public class CardStack extends BaseStack {
 		
 		for (int i = cards.size() - 1; i >= lowerCardIndex; i--) {
 			v = cards.get(i);
-			int card1 = v;
-			int card2 = lc; 
-			if (!canDragPair(card1, card2)) {
+			if (!canDragPair(v, lc)) {
 				return false;
 			}
 			lc = v;

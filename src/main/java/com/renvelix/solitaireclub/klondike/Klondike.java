@@ -36,7 +36,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	private final DealerStack dealer;
 	private final DealerBackStack stock;
 	private final BaseStack[] allStacks;
-	private final boolean scoringEnabled;
+	private final boolean timerEnabled;
 	private final int scoreMode;
 	private final boolean dealerOnLeft;
 	private final int drawCount;
@@ -59,7 +59,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	private KlondikeDealerBackStackHandler dealerBackHandler;
 
 	public Klondike(Preferences prefs, int cardWidth, int cardHeight, int boardWidth, int boardHeight,
-	                boolean fullSize, boolean scoringEnabled, int scoreMode, int drawCount, boolean dealVertical,
+	                boolean fullSize, boolean timerEnabled, int scoreMode, int drawCount, boolean dealVertical,
 	                boolean dealerOnLeft, boolean autoPlayEnabled, boolean animatedMoves) {
 		// The ActionManager singleton is cleared and rebound to this game, so actions and
 		// callbacks from an earlier game are dropped.
@@ -67,7 +67,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 		ActionManager.getInstance().setListener(this);
 		this.prefs = prefs;
 		this.boardWidth = boardWidth;
-		this.scoringEnabled = scoringEnabled;
+		this.timerEnabled = timerEnabled;
 		this.scoreMode = scoreMode;
 		winAnimating = false;
 		this.dealerOnLeft = dealerOnLeft;
@@ -93,21 +93,21 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 		cardWidth *= scale;
 		cardHeight *= scale;
 
-		// isWide is true when the board is taller than wide; that layout gets larger gaps and fan
+		// isTall is true when the board is taller than wide; that layout gets larger gaps and fan
 		// offsets.
-		boolean isWide = boardHeight > boardWidth;
+		boolean isTall = boardHeight > boardWidth;
 		// Centers the card in its slot: (100 - 90) / 2 = 5.
 		int spacing = (slotWidth - cardWidth) / 2;
 		int baseY = spacing;
-		if (isWide || dealVertical) {
+		if (isTall || dealVertical) {
 			baseY = cardHeight / 5;
 		}
 		int tableY = baseY;
 		tableY += cardHeight;
-		tableY += isWide ? 3 * spacing : (dealVertical ? 2 * spacing : spacing);
+		tableY += isTall ? 3 * spacing : (dealVertical ? 2 * spacing : spacing);
 		int tableHeight = cardHeight * 5;
-		fanOffset = isWide ? cardHeight / 5 : (dealVertical ? cardHeight / 6 : cardHeight / 7);
-		int compactAll = isWide ? cardHeight / 8 : cardHeight / 16;
+		fanOffset = isTall ? cardHeight / 5 : (dealVertical ? cardHeight / 6 : cardHeight / 7);
+		int compactAll = isTall ? cardHeight / 8 : cardHeight / 16;
 
 		tableau = new CardStack[7];
 		for (int i = 0; i < tableau.length; ++i) {
@@ -298,7 +298,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 
 		if (cardCount == 52) {
 			finished = true;
-			if (!scoringEnabled) {
+			if (!timerEnabled) {
 				return;
 			}
 			switch (scoreMode) {
@@ -313,9 +313,9 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 					break;
 			}
 		} else {
-			// The timestamp advances even without scoring, so penalties stay on a 10-second grid.
+			// The timestamp advances even with the timer off, so penalties stay on a 10-second grid.
 			if (getElapsedMs() - lastPenaltyTime >= 10000) {
-				if (scoringEnabled && scoreMode == 0) {
+				if (timerEnabled && scoreMode == 0) {
 					addScore(-2);
 				}
 				lastPenaltyTime = getElapsedMs();

@@ -91,7 +91,7 @@ public abstract class BaseAction {
     public Rectangle draw(Object context) {
         // Only reached through render when isVisible returns true, so visible subclasses must
         // override it.
-        throw new UnsupportedOperationException("BaseActon::draw is not implemented by: " + this.getClass());
+        throw new UnsupportedOperationException("BaseAction::draw is not implemented by: " + this.getClass());
     }
 
     /**

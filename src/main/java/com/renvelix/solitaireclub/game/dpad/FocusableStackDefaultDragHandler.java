@@ -233,7 +233,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
             default:
                 // mode is only ever 0, 1 or 2.
                 throw new IllegalStateException(
-                        "DPadFocusableStackDragStrategy::isFocusable encountered an invalid state: " + mode);
+                        "FocusableStackDefaultDragHandler::isFocusable encountered an invalid state: " + mode);
         }
         return result;
     }
