@@ -10,17 +10,17 @@ public interface FocusableSlotDPadHandler {
      */
     boolean moveLeft();
 
-    boolean isFocusable(DPadFocusableSlot dpadfocusableslot);
+    boolean isFocusable(DPadFocusableSlot focusable);
 
-    void showFocus(DPadFocusableSlot dpadfocusableslot);
+    void showFocus(DPadFocusableSlot focusable);
 
     boolean moveUp();
 
-    void hideFocus(DPadFocusableSlot dpadfocusableslot);
+    void hideFocus(DPadFocusableSlot focusable);
 
     boolean moveRight();
 
     boolean moveDown();
 
-    boolean performAction(DPadFocusableSlot dpadfocusableslot);
+    boolean performAction(DPadFocusableSlot focusable);
 }

@@ -15,8 +15,8 @@ public class FocusableSlotDefaultDPadHandler implements FocusableSlotDPadHandler
      * 45.
      */
     @Override
-    public final boolean performAction(DPadFocusableSlot dpadfocusableslot) {
-        CardSlot slot = dpadfocusableslot.getSlot();
+    public final boolean performAction(DPadFocusableSlot focusable) {
+        CardSlot slot = focusable.getSlot();
         Rectangle bounds = slot.getBounds();
         Point mouse =
                 new Point(
@@ -28,21 +28,21 @@ public class FocusableSlotDefaultDPadHandler implements FocusableSlotDPadHandler
     }
 
     @Override
-    public final void showFocus(DPadFocusableSlot dpadfocusableslot) {
-        dpadfocusableslot.getSlot().setHighlighted(true);
+    public final void showFocus(DPadFocusableSlot focusable) {
+        focusable.getSlot().setHighlighted(true);
     }
 
     @Override
-    public final void hideFocus(DPadFocusableSlot dpadfocusableslot) {
-        dpadfocusableslot.getSlot().setHighlighted(false);
+    public final void hideFocus(DPadFocusableSlot focusable) {
+        focusable.getSlot().setHighlighted(false);
     }
 
     /**
      * Only non-empty, visible and open slots can take the focus.
      */
     @Override
-    public final boolean isFocusable(DPadFocusableSlot dpadfocusableslot) {
-        CardSlot slot = dpadfocusableslot.getSlot();
+    public final boolean isFocusable(DPadFocusableSlot focusable) {
+        CardSlot slot = focusable.getSlot();
         return !slot.isEmptyAt() && slot.isTop() && slot.isActive();
     }
 

@@ -7,23 +7,23 @@ package com.renvelix.solitaireclub.game.dpad;
  * DPadFocusable stands for.
  */
 public interface FocusableStackDPadHandler {
-    boolean isFocusable(DPadFocusableStack dpadfocusablestack);
+    boolean isFocusable(DPadFocusableStack focusable);
 
-    void showFocus(DPadFocusableStack dpadfocusablestack);
+    void showFocus(DPadFocusableStack focusable);
 
-    void hideFocus(DPadFocusableStack dpadfocusablestack);
+    void hideFocus(DPadFocusableStack focusable);
 
     /**
      * Returning true keeps the focus on the stack; false lets the controller move it.
      */
-    boolean moveUp(DPadFocusableStack dpadfocusablestack);
+    boolean moveUp(DPadFocusableStack focusable);
 
-    boolean moveDown(DPadFocusableStack dpadfocusablestack);
+    boolean moveDown(DPadFocusableStack focusable);
 
     /**
      * Receives the controller so it can clear the focus after acting.
      */
-    boolean performAction(DPadController dpadcontroller, DPadFocusableStack dpadfocusablestack);
+    boolean performAction(DPadController controller, DPadFocusableStack focusable);
 
     boolean moveLeft();
 

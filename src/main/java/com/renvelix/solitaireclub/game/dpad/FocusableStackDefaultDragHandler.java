@@ -115,7 +115,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
      * The first stack to show the focus switches the handler from idle to select.
      */
     @Override
-    public final void showFocus(final DPadFocusableStack dpadfocusablestack) {
+    public final void showFocus(final DPadFocusableStack focusable) {
         // kickstarts the select mode
         if (mode == MODE_IDLE) {
             mode = MODE_SELECT;
@@ -123,7 +123,7 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
         switch (mode) {
             case MODE_SELECT: {
                 // sets up index
-                final BaseStack stack = dpadfocusablestack.getStack();
+                final BaseStack stack = focusable.getStack();
                 if (!stack.isEmpty()) {
                     // Scanning from the top down keeps overwriting index, so it ends at the lowest
                     // open draggable card, e.g. 2 when cards 2 to 4 of 5 qualify. With none, only
@@ -135,23 +135,23 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
                             index = i;
                         }
                     }
-                    dpadfocusablestack.setIndex(index);
+                    focusable.setIndex(index);
                 }
             }
             break;
             // In drag mode, moving the focus moves the drop target.
             case MODE_DRAG: {
                 // the focused stack becomes the drag target
-                dragTarget = dpadfocusablestack;
+                dragTarget = focusable;
             }
             break;
         }
     }
 
     @Override
-    public final void hideFocus(final DPadFocusableStack dpadfocusablestack) {
+    public final void hideFocus(final DPadFocusableStack focusable) {
         // clear index
-        dpadfocusablestack.setIndex(-1);
+        focusable.setIndex(-1);
     }
 
     /**
@@ -159,14 +159,14 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
      * card. At either end, or outside select mode, false lets the focus move to a neighbour.
      */
     @Override
-    public final boolean moveDown(final DPadFocusableStack dpadfocusablestack) {
+    public final boolean moveDown(final DPadFocusableStack focusable) {
         boolean result = false;
         if (mode == MODE_SELECT) {
-            int index = dpadfocusablestack.getIndex() + 1;
-            if (index < dpadfocusablestack.getStack().getCardCount()) {
-                if (dpadfocusablestack.getStack().getSlot(index).isActive()) {
-                    if (dpadfocusablestack.getStack().canDragFrom(index)) {
-                        dpadfocusablestack.setIndex(index);
+            int index = focusable.getIndex() + 1;
+            if (index < focusable.getStack().getCardCount()) {
+                if (focusable.getStack().getSlot(index).isActive()) {
+                    if (focusable.getStack().canDragFrom(index)) {
+                        focusable.setIndex(index);
                         result = true;
                     }
                 }
@@ -176,14 +176,14 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
     }
 
     @Override
-    public final boolean moveUp(final DPadFocusableStack dpadfocusablestack) {
+    public final boolean moveUp(final DPadFocusableStack focusable) {
         boolean result = false;
         if (mode == MODE_SELECT) {
-            int index = dpadfocusablestack.getIndex() - 1;
+            int index = focusable.getIndex() - 1;
             if (index >= 0) {
-                if (dpadfocusablestack.getStack().getSlot(index).isActive()) {
-                    if (dpadfocusablestack.getStack().canDragFrom(index)) {
-                        dpadfocusablestack.setIndex(index);
+                if (focusable.getStack().getSlot(index).isActive()) {
+                    if (focusable.getStack().canDragFrom(index)) {
+                        focusable.setIndex(index);
                         result = true;
                     }
                 }
@@ -197,13 +197,13 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
      * dropped back, which cancels the drag.
      */
     @Override
-    public final boolean isFocusable(final DPadFocusableStack dpadfocusablestack) {
+    public final boolean isFocusable(final DPadFocusableStack focusable) {
         boolean result = true;
 
         switch (mode) {
             case MODE_IDLE: {
-                if (!emptyStackBlocks || !dpadfocusablestack.getStack().isEmpty()) {
-                    if (dpadfocusablestack.getStack().getTopCard() == 0) {
+                if (!emptyStackBlocks || !focusable.getStack().isEmpty()) {
+                    if (focusable.getStack().getTopCard() == 0) {
                         result = false;
                     }
                 } else {
@@ -212,8 +212,8 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
             }
             break;
             case MODE_SELECT: {
-                if (!emptyStackBlocks || !dpadfocusablestack.getStack().isEmpty()) {
-                    if (dpadfocusablestack.getStack().getTopCard() == 0) {
+                if (!emptyStackBlocks || !focusable.getStack().isEmpty()) {
+                    if (focusable.getStack().getTopCard() == 0) {
                         result = false;
                     }
                 } else {
@@ -225,8 +225,8 @@ public class FocusableStackDefaultDragHandler implements FocusableStackDPadHandl
                 // rules:
                 // - can go back to the initial stack
                 // - can go to any stack that accepts the dragged cards
-                if (invalidTargetBlocks && dpadfocusablestack.getStack() != dragSource.getStack()
-                        && !dpadfocusablestack.getStack().acceptCards(draggedCards))
+                if (invalidTargetBlocks && focusable.getStack() != dragSource.getStack()
+                        && !focusable.getStack().acceptCards(draggedCards))
                     result = false;
             }
             break;

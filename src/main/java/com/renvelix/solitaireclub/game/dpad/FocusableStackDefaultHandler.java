@@ -11,12 +11,12 @@ import net.garvavex.monoHelper.Rectangle;
 public class FocusableStackDefaultHandler implements FocusableStackDPadHandler {
 
     @Override
-    public final boolean moveUp(DPadFocusableStack dpadfocusablestack) {
+    public final boolean moveUp(DPadFocusableStack focusable) {
         return false;
     }
 
     @Override
-    public final boolean moveDown(DPadFocusableStack dpadfocusablestack) {
+    public final boolean moveDown(DPadFocusableStack focusable) {
         return false;
     }
 
@@ -24,13 +24,13 @@ public class FocusableStackDefaultHandler implements FocusableStackDPadHandler {
      * Highlights the stack's own slot, not single cards.
      */
     @Override
-    public final void showFocus(DPadFocusableStack dpadfocusablestack) {
-        dpadfocusablestack.getStack().getTopSlot().setHighlighted(true);
+    public final void showFocus(DPadFocusableStack focusable) {
+        focusable.getStack().getTopSlot().setHighlighted(true);
     }
 
     @Override
-    public final void hideFocus(DPadFocusableStack dpadfocusablestack) {
-        dpadfocusablestack.getStack().getTopSlot().setHighlighted(false);
+    public final void hideFocus(DPadFocusableStack focusable) {
+        focusable.getStack().getTopSlot().setHighlighted(false);
     }
 
     /**
@@ -38,14 +38,14 @@ public class FocusableStackDefaultHandler implements FocusableStackDPadHandler {
      * the trigger does. By default only non-empty stacks can take the focus.
      */
     @Override
-    public boolean isFocusable(DPadFocusableStack dpadfocusablestack) {
-        return !dpadfocusablestack.getStack().isEmpty();
+    public boolean isFocusable(DPadFocusableStack focusable) {
+        return !focusable.getStack().isEmpty();
     }
 
     @Override
-    public boolean performAction(DPadController controller, DPadFocusableStack dpadfocusablestack) {
+    public boolean performAction(DPadController controller, DPadFocusableStack focusable) {
         // Touches the stack slot's center twice, the same as FocusableSlotDefaultDPadHandler.
-        CardSlot slot = dpadfocusablestack.getStack().getTopSlot();
+        CardSlot slot = focusable.getStack().getTopSlot();
         Rectangle bounds = slot.getBounds();
         Point mouse =
                 new Point(
