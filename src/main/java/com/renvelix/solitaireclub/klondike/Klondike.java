@@ -360,23 +360,23 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 			// A tap moves the card under it to the first foundation that accepts it. Only the
 			// first stack hit is checked.
 			if (isTap && isRelease) {
-				BaseStack mSrc = null, mDst = null;
+				BaseStack source = null, target = null;
 				for (BaseStack stack : allStacks) {
 					if (stack.containsPoint(x, y)) {
-						mSrc = stack;
+						source = stack;
 						int card = stack.getCardAt(y);
 						if (card != 0) {
 							int[] cards = {card};
 							for (TopStack foundation : foundations) {
 								if (foundation.acceptCards(cards)) {
-									mDst = foundation;
+									target = foundation;
 									break;
 								}
 							}
-							if (mDst != null) {
+							if (target != null) {
 								saveState();
 								ActionManager.getInstance().beginSerial();
-								BaseAction action = getCardsMoveFactory().createMove(card, mSrc, mDst);
+								BaseAction action = getCardsMoveFactory().createMove(card, source, target);
 								ActionManager.getInstance().execute(action);
 								return true;
 							}
@@ -386,19 +386,19 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 				}
 			}
 			if (!isTap && (isRelease || isPress)) {
-				ArrayList mCards = new ArrayList();
-				BaseStack mSrc = null;
+				ArrayList picked = new ArrayList();
+				BaseStack source = null;
 				for (BaseStack stack : allStacks) {
 					if (stack.containsPoint(x, y)) {
-						mSrc = stack;
+						source = stack;
 						// State is saved before the stock deals or recycles.
 						if (stack instanceof DealerBackStack) {
 							saveState();
 						}
-						Point mPos = new Point(0, 0);
+						Point origin = new Point(0, 0);
 						// isRelease is passed as isTap: the stock acts on release, while the
 						// dealer starts a drag only on press.
-						switch (stack.pickCards(x, y, isRelease, mPos, mCards)) {
+						switch (stack.pickCards(x, y, isRelease, origin, picked)) {
 							case 0:
 								break;
 							case 2:
@@ -410,7 +410,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 							case 4:
 								cardsDragHandler =
 										new CardsDragHandler(getCardsMoveFactory(), fanOffset);
-								cardsDragHandler.begin(mCards, mSrc, new Point(x, y), mPos);
+								cardsDragHandler.begin(picked, source, new Point(x, y), origin);
 								return true;
 							default:
 								return eat;
