@@ -85,7 +85,7 @@ public abstract class CardHelper {
 		int t = card & 0xF0;
 		return  t == CLUBS || t == DIAMONDS || t == HEARTS || t == SPADES;
 	}
-	public static boolean sameColor(int card1, int card2) {
+	public static boolean oppositeColors(int card1, int card2) {
 		// true when card1 is black exactly when card2 is red
 		return (getCardType(card1) == SPADES || getCardType(card1) == CLUBS) == (getCardType(card2) == HEARTS || getCardType(card2) == DIAMONDS);
 	}

@@ -23,7 +23,7 @@ public class CardStack extends BaseStack {
 		this.faceUpOffset = faceUpOffset;
 		this.faceDownOffset = faceDownOffset;
 		// With these rules an empty stack takes only a 13, and a card goes on one exactly one
-		// higher with sameColor true; dragged runs must follow the same order.
+		// higher with oppositeColors true; dragged runs must follow the same order.
 		cardBackCard = 513;
 		acceptTypeRule = 3;
 		acceptValueRule = 2;
@@ -84,12 +84,12 @@ public class CardStack extends BaseStack {
 			
 			// check stack color rule
 			switch (acceptTypeRule) {
-			// Rule 3 uses sameColor, 2 its negation, 4 the same suit, 1 anything.
+			// Rule 3 uses oppositeColors, 2 its negation, 4 the same suit, 1 anything.
 			case 3:
-				rc = CardHelper.sameColor(c, lastCard);
+				rc = CardHelper.oppositeColors(c, lastCard);
 				break;
 			case 2:
-				rc = !CardHelper.sameColor(c, lastCard);
+				rc = !CardHelper.oppositeColors(c, lastCard);
 				break;
 			case 4:
 				rc = CardHelper.getCardType(c) == CardHelper.getCardType(lastCard);
@@ -188,10 +188,10 @@ public class CardStack extends BaseStack {
 			rc = true;
 			break;
 		case 2:
-			rc = !CardHelper.sameColor(card2, card1);
+			rc = !CardHelper.oppositeColors(card2, card1);
 			break;
 		case 3:
-			rc = CardHelper.sameColor(card2, card1);
+			rc = CardHelper.oppositeColors(card2, card1);
 			break;
 		case 4:
 			rc = CardHelper.getCardType(card1) == CardHelper.getCardType(card2);
