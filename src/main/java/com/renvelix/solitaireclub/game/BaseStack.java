@@ -211,12 +211,12 @@ public abstract class BaseStack {
 	 * Pick cards at specified absolute screen coordinates
 	 * @param x pick X
 	 * @param y pick Y
-	 * @param doubleTap true if this is double tap pick
+	 * @param isTap true if this pick ends a tap, false if it starts a drag
 	 * @param info picked cards info OUT
 	 * @param cards picked cards OUT
 	 * @return pick operation code, 0 if nothing was picked
 	 */
-	public abstract int pickCards(int x, int y, boolean doubleTap, Point info, List<Integer> cards);
+	public abstract int pickCards(int x, int y, boolean isTap, Point info, List<Integer> cards);
 
 	public final int getX() {
 		return bounds.left;

@@ -229,10 +229,10 @@ public class CardStack extends BaseStack {
 	}
 	
 	@Override
-	public final int pickCards(int x, int y, boolean doubleTap, Point pickInfo, List moveCards) {
+	public final int pickCards(int x, int y, boolean isTap, Point pickInfo, List moveCards) {
 		int rc = 0;
-		// A double tap never picks anything.
-		if (cards.size() > 0 && !doubleTap) {
+		// A tap never picks anything.
+		if (cards.size() > 0 && !isTap) {
 			int offsetY = bounds.top;
 
 			int faceUpOffset = getFaceUpOffset();

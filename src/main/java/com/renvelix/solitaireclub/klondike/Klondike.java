@@ -324,7 +324,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 	}
 
 	@Override
-	public final boolean handleTouch(int x, int y, boolean isPress, boolean isRelease, boolean isTap) {
+	public final boolean handleTouch(int x, int y, boolean isPress, boolean isRelease, boolean isDoubleTap) {
 		boolean eat = false;
 		if (releaseDpad(true)) {
 			eat = true;
@@ -357,9 +357,9 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 					eat = true;
 				}
 			}
-			// A tap moves the card under it to the first foundation that accepts it. Only the
+			// A double tap moves the card under it to the first foundation that accepts it. Only the
 			// first stack hit is checked.
-			if (isTap && isRelease) {
+			if (isDoubleTap && isRelease) {
 				BaseStack source = null, target = null;
 				for (BaseStack stack : allStacks) {
 					if (stack.containsPoint(x, y)) {
@@ -385,7 +385,7 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 					}
 				}
 			}
-			if (!isTap && (isRelease || isPress)) {
+			if (!isDoubleTap && (isRelease || isPress)) {
 				ArrayList picked = new ArrayList();
 				BaseStack source = null;
 				for (BaseStack stack : allStacks) {

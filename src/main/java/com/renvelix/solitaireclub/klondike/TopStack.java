@@ -32,10 +32,10 @@ public class TopStack extends BaseStack {
 	}
 
 	@Override
-	public int pickCards(int x, int y, boolean isDoubleTap, Point pivot, List<Integer> result) {
-		// A double tap never picks from this pile. A single tap removes the top card and stores
+	public int pickCards(int x, int y, boolean isTap, Point pivot, List<Integer> result) {
+		// A tap never picks from this pile. A press removes the top card and stores
 		// the touch offset from the pile's corner in pivot.
-		if ((!isDoubleTap)&&(cards.size() > 0)) {
+		if ((!isTap)&&(cards.size() > 0)) {
 			pivot.x = x-bounds.x;
 			pivot.y = y-bounds.y;
 			result.add(cards.get(cards.size()-1));
