@@ -472,8 +472,8 @@ public class KlondikeActivity extends Activity implements OnClickListener, Prefe
 		// Whole seconds, by integer division.
 		timeLabel.setText(timePrefix+(game.getElapsedMs()/1000));
 		int score = game.getScore();
-		// -100000 shows "-". Stack count 1 uses dollar format, so -52 shows "-$52". Negative
-		// scores are drawn dark red.
+		// -100000 shows "-". Scoring mode 1 (Vegas) uses dollar format, so -52 shows "-$52".
+		// Negative scores are drawn dark red.
 		if ((score == -100000)||(game.getScoreMode() == 2))
 			scoreLabel.setText(scorePrefix+"-");
 		else if (score < 0) {
