@@ -238,10 +238,10 @@ public class AndroidCardHelper extends CardHelper {
         createCardBitmap(8449, context, path + "highlight.png", cardSize);
 
         // card dimensions are taken from the two of clubs
-        Bitmap bar = bitmapCache.get(194).bitmap;
+        Bitmap twoOfClubs = bitmapCache.get(194).bitmap;
         // Requires c2.png to have loaded. Every card is assumed to share its size.
-        cardHeight = bar.getHeight();
-        cardWidth = bar.getWidth();
+        cardHeight = twoOfClubs.getHeight();
+        cardWidth = twoOfClubs.getWidth();
     }
 
     /**
