@@ -72,8 +72,8 @@ public abstract class ApiWrapper {
 		}
 		
 		/**
-		 * Fake-touch devices count as touch screens. Before SDK 5 the features cannot be queried, so a
-		 * touch screen is assumed.
+		 * Fake-touch devices count as touch screens. Before SDK 5 the features cannot be queried,
+		 * so a touch screen is assumed.
 		 */
 		public boolean hasTouchScreen() {
 			if (Build.VERSION.SDK_INT >= 5) {

@@ -313,7 +313,8 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 					break;
 			}
 		} else {
-			// The timestamp advances even with the timer off, so penalties stay on a 10-second grid.
+			// The timestamp advances even with the timer off, so penalties stay on a 10-second
+			// grid.
 			if (getElapsedMs() - lastPenaltyTime >= 10000) {
 				if (timerEnabled && scoreMode == 0) {
 					addScore(-2);
@@ -357,8 +358,8 @@ public class Klondike extends BaseGame implements ActionManagerEventListener {
 					eat = true;
 				}
 			}
-			// A double tap moves the card under it to the first foundation that accepts it. Only the
-			// first stack hit is checked.
+			// A double tap moves the card under it to the first foundation that accepts it. Only
+			// the first stack hit is checked.
 			if (isDoubleTap && isRelease) {
 				BaseStack source = null, target = null;
 				for (BaseStack stack : allStacks) {
